@@ -1,0 +1,82 @@
+package com.business.ui.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.example.wholesalebusiness.R;
+
+/**
+ * 地址自定义Dialog类
+ */
+public class AddressDeleteDialog extends Dialog  {
+    private OnDeleteListener mListener;
+    private Button delete;
+    private Button confirm;
+    private TextView title;
+
+    public AddressDeleteDialog(Context context, boolean cancelable,
+            DialogInterface.OnCancelListener cancelListener) {
+        super(context, cancelable, cancelListener);
+    }
+
+    public AddressDeleteDialog(Context context, int theme) {
+        super(context, theme);
+    }
+
+    public AddressDeleteDialog(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.dialog_delete_pop);
+
+        initView();
+    }
+
+    private void initView() {
+        delete = (Button) findViewById(R.id.dialog_delete);
+        confirm = (Button) findViewById(R.id.dialog_confirm);
+        title = (TextView) findViewById(R.id.dialog_delete_title);
+       
+        title.setText("确定要删除该地址吗?");
+        delete.setOnClickListener(new android.view.View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+
+        confirm.setOnClickListener(new android.view.View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+            	if(mListener != null){
+            		mListener.onDelete();
+            	}
+            }
+        });
+    }
+
+    public void setTypeface(Typeface typeface) {
+        delete.setTypeface(typeface);
+        confirm.setTypeface(typeface);
+        title.setTypeface(typeface);
+    }
+    
+    public void setListener(OnDeleteListener listener) {
+        mListener = listener;
+    }
+    
+    public interface OnDeleteListener {
+        void onDelete();
+    }
+}
