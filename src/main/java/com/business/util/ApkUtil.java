@@ -1,0 +1,15 @@
+package com.business.util;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class ApkUtil {
+
+	public static String getAppVersion(Context context) {
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			return "";
+		}
+	}
+}
