@@ -17,8 +17,16 @@ public class CategoryBean {
         this.title = title;
     }
 
+    public String getContent() {
+        return content;
+    }
+
     public void setContent(String content) {
         this.content = content;
+    }
+
+    public Integer getImgId() {
+        return imgId;
     }
 
     public void setImgId(Integer imgId) {

@@ -1,6 +1,9 @@
 package com.business.util;
 
 import android.content.Context;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.WindowManager;
 
 public class DisplayUtil {
 
@@ -10,10 +13,15 @@ public class DisplayUtil {
 	}
 
 	/**
-	 * 底部导航栏高度
+	 * 系统底部虚拟导航栏的高度，没有时为0
 	 */
 	public static int getBottomBarHeight(Context context) {
-		return dip2px(context, 50);
+		Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+		DisplayMetrics real = new DisplayMetrics();
+		DisplayMetrics usable = new DisplayMetrics();
+		display.getRealMetrics(real);
+		display.getMetrics(usable);
+		return Math.max(real.heightPixels - usable.heightPixels, 0);
 	}
 
 	public static int getScreenWidth(Context context) {

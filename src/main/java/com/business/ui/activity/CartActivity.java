@@ -93,7 +93,7 @@ public class CartActivity extends BaseActivity {
 		mRadioTv.setTypeface(mTypeface);
 		mLoadingTv.setTypeface(mTypeface);
 		mHejiTv.setTypeface(mTypeface);
-		mPullToRefreshListView.setTypeface(mTypeface);
+		mPullToRefreshListView.getLoadingLayoutProxy().setTextTypeface(mTypeface);
 
 		mPullToRefreshListView
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {

@@ -176,7 +176,7 @@ public class CollectionActivity extends BaseActivity {
 		mTopBarLayout.setTopbarTitle("我的收藏");
 		mTopBarLayout.setTextViewStyle(mTypeface);
 		mNoTipTv.setTypeface(mTypeface);
-		mRefreshListView.setTypeface(mTypeface);
+		mRefreshListView.getLoadingLayoutProxy().setTextTypeface(mTypeface);
 		mRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
 			@Override

@@ -292,7 +292,7 @@ public class MerchantGoodActivity extends FragmentActivity {
 		mCartImg=(ImageView)findViewById(R.id.categood_cart_img);
 		mCategoodPrice=(TextView)findViewById(R.id.categood_price);
 		mRefreshListView=(PullToRefreshListView)findViewById(R.id.categood_refesh_listView);
-		mRefreshListView.setTypeface(mTypeface);
+		mRefreshListView.getLoadingLayoutProxy().setTextTypeface(mTypeface);
 		mListView=(mRefreshListView.getRefreshableView());
 		calculateBtn=(Button)findViewById(R.id.categood_calculate);
 		mOrderTitleView=(OrderTitleView)findViewById(R.id.categood_ordertitle);

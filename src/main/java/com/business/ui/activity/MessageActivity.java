@@ -61,7 +61,7 @@ public class MessageActivity extends BaseActivity {
 		mTopBarLayout = (TopBarLayout)findViewById(R.id.message_topbar);
 		mRefreshListView = (PullToRefreshListView)findViewById(R.id.message_refresh_list);
 		mListView = mRefreshListView.getRefreshableView();
-		mRefreshListView.setTypeface(mTypeface);
+		mRefreshListView.getLoadingLayoutProxy().setTextTypeface(mTypeface);
 		mListView.setAdapter(mAdapter);
 		mProgressBar = (ProgressBar)findViewById(R.id.message_progressbar);
 		mTopBarLayout.setLeftClickListener(new View.OnClickListener() {

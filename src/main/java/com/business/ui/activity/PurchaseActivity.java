@@ -189,7 +189,7 @@ public class PurchaseActivity extends BaseActivity {
 		mTopBarLayout.setTopbarTitle("已采购的商品");
 		mTopBarLayout.setTextViewStyle(mTypeface);
 		mNoTipTv.setTypeface(mTypeface);
-		mRefreshListView.setTypeface(mTypeface);
+		mRefreshListView.getLoadingLayoutProxy().setTextTypeface(mTypeface);
 		
 		mRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override

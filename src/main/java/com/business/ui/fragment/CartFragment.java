@@ -89,7 +89,7 @@ public class CartFragment extends Fragment {
 		mRadioTv.setTypeface(mTypeface);
 		mLoadingTv.setTypeface(mTypeface);
 		mHejiTv.setTypeface(mTypeface);
-		mPullToRefreshListView.setTypeface(mTypeface);
+		mPullToRefreshListView.getLoadingLayoutProxy().setTextTypeface(mTypeface);
 
 		mBottomLayout.setBackgroundColor(getResources().getColor(R.color.half_transparent));
 		mCarBack.setVisibility(View.GONE);

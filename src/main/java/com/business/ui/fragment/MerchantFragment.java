@@ -132,7 +132,7 @@ public class MerchantFragment extends Fragment {
             }
         });
 
-        mRefreshScrollView.setTypeface(mTypeface);
+        mRefreshScrollView.getLoadingLayoutProxy().setTextTypeface(mTypeface);
         mRefreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
 
             @Override

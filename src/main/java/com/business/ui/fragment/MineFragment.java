@@ -162,7 +162,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         mTopBarLayout.setLefTvInVisible();
         mTopBarLayout.setTextViewStyle(mTypeface);
 
-        mRefreshScrollView.setTypeface(mTypeface);
+        mRefreshScrollView.getLoadingLayoutProxy().setTextTypeface(mTypeface);
         mRefreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
 
             @Override
