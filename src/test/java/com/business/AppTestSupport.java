@@ -1,0 +1,121 @@
+package com.business;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.business.application.AppContext;
+import com.business.stub.StubServer;
+import com.business.util.JsonUtils;
+import com.business.vo.LoginResVO;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+/** Runs the app's screens against the backend's stand-in. */
+public abstract class AppTestSupport {
+
+    protected StubServer server;
+    protected AppContext app;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start();
+        server.reset();
+        app = (AppContext) RuntimeEnvironment.getApplication();
+    }
+
+    /** Idles the main looper until the condition holds, for a few seconds at most. */
+    protected static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("timed out");
+    }
+
+    protected static void waitForText(Activity activity, String text) {
+        waitFor(() -> texts(activity.getWindow().getDecorView()).contains(text));
+    }
+
+    protected static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The texts of the visible views, one a line. */
+    protected static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    protected static <A extends Activity> A launch(Class<A> type) {
+        return Robolectric.buildActivity(type).setup().get();
+    }
+
+    protected static <A extends Activity> A launch(Class<A> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Opens the activity that the given one started, as the system would. */
+    @SuppressWarnings("unchecked")
+    protected static <A extends Activity> A next(Activity from, Class<A> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
+            fail("expected " + type.getSimpleName() + " to start, got " + intent);
+        }
+        return launch(type, intent);
+    }
+
+    protected String get(String query) throws Exception {
+        try (InputStream in = new URL("http://api.shop.example/app.aspx?" + query).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** A buyer logged in as LoginActivity keeps it, with a chosen city. */
+    protected String loggedIn(String phone, String city) throws Exception {
+        get("oper=sendcode&mt=" + phone);
+        LoginResVO vo = JsonUtils.fromJson(get("oper=login&mt=" + phone + "&code=" + server.codeFor(phone)), LoginResVO.class);
+        app.setLoginState(true);
+        app.setUserId(vo.getGuid_user());
+        app.setUserName(vo.getNickname());
+        app.setPhone(phone);
+        app.setAddressName(city);
+        return vo.getGuid_user();
+    }
+}
