@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
@@ -38,10 +39,10 @@ public abstract class AppTestSupport {
         app = (AppContext) RuntimeEnvironment.getApplication();
     }
 
-    /** Idles the main looper until the condition holds, for a few seconds at most. */
+    /** Runs the main looper, its clock moving on, until the condition holds, for a few seconds at most. */
     protected static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -40,8 +40,18 @@ public class GridViewWithHeaderAndFooter extends GridView {
 		super.setAdapter(mAdapter);
 	}
 
+	/** 设定的列数，在父类构造时由布局属性设置，故不可有初始值 */
+	private int mRequestedColumns;
+
+	@Override
+	public void setNumColumns(int numColumns) {
+		mRequestedColumns = numColumns;
+		super.setNumColumns(numColumns);
+	}
+
+	/** 设定的列数；自动列数时为已测量出的列数 */
 	private int columns() {
-		return Math.max(getNumColumns(), 1);
+		return Math.max(mRequestedColumns > 0 ? mRequestedColumns : getNumColumns(), 1);
 	}
 
 	/** 宽度为整个GridView的头部容器 */
