@@ -77,6 +77,7 @@ public class MessageActivity extends BaseActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				position = position - mListView.getHeaderViewsCount();//列表位置含下拉刷新的头部
 				String url = mMsgs.get(position).getUrl();
 				if(!StringUtil.isEmpty(url)){
 					mMsgs.get(position).setRead(true);
