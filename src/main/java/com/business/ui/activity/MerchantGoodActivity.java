@@ -192,6 +192,7 @@ public class MerchantGoodActivity extends FragmentActivity {
 		mSearchTv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				showDialogWindow();
 			}
 		});
 		mOrderTitleView.setChangeListener(new OrderTitleView.OnStateChangedListener() {
