@@ -129,7 +129,7 @@ public class MerchantTest extends AppTestSupport {
         waitFor(() -> goods(list).size() == 14);
         assertTrue(goods(list).contains("苏打饼干"));
         list.setSelection(list.getAdapter().getCount() - 1);
-        waitFor(() -> goods(list).size() == 16);
+        waitFor(() -> goods(list).size() == 20);
         assertEquals("2 / 2", ((TextView) shop.findViewById(R.id.categood_float_tv)).getText().toString());
 
         EditText search = (EditText) shop.findViewById(R.id.category_et);

@@ -2,7 +2,7 @@
  * Stand-in for the app's backend (app.aspx?oper=...), which can't be had here.
  * A small working replacement: it keeps its state in memory, seeded from
  * stubs/data.json, and computes every answer from that state and the request.
- * It listens on 127.0.0.1:80 and, for the https host names, on 127.0.0.1:443
+ * It answers plain HTTP/1.1 on 127.0.0.1:80 and, for the https host names, on 127.0.0.1:443
  * with the self-signed certificate in stubs/server.jks; stubs/hosts points
  * the backend's host names here. Sending an SMS is a stand-in: the code is
  * printed, and a test reads it with codeFor(phone).
@@ -14,18 +14,17 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -40,6 +39,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
@@ -101,10 +101,6 @@ public class StubServer {
     }
 
     private void listen() throws Exception {
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-        http.createContext("/", this::handle);
-        http.setExecutor(Executors.newFixedThreadPool(4));
-        http.start();
         KeyStore keyStore = KeyStore.getInstance("JKS");
         try (InputStream in = new FileInputStream(new File(DIR, "server.jks"))) {
             keyStore.load(in, "changeit".toCharArray());
@@ -113,53 +109,86 @@ public class StubServer {
         kmf.init(keyStore, "changeit".toCharArray());
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-        https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        https.createContext("/", this::handle);
-        https.setExecutor(Executors.newFixedThreadPool(2));
-        https.start();
+        InetAddress local = InetAddress.getByName("127.0.0.1");
+        serve(new ServerSocket(80, 50, local));
+        serve(ssl.getServerSocketFactory().createServerSocket(443, 50, local));
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
-        try {
-            String host = exchange.getRequestHeaders().getFirst("Host");
-            if (host != null && host.startsWith("cdn.")) {
-                send(exchange, "image/png", PNG);
-                return;
+    /**
+     * A plain HTTP/1.1 loop, one request a connection. It takes the request line as the
+     * JVM's client sends it, where a device's client would have percent-encoded
+     * non-ASCII characters and spaces.
+     */
+    private void serve(ServerSocket socket) {
+        ExecutorService pool = Executors.newFixedThreadPool(4);
+        Thread acceptor = new Thread(() -> {
+            while (true) {
+                try {
+                    Socket client = socket.accept();
+                    pool.execute(() -> handle(client));
+                } catch (IOException e) {
+                    return;
+                }
             }
-            Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
-            byte[] body = exchange.getRequestBody().readAllBytes();
-            JsonObject json = body.length == 0 ? new JsonObject()
-                    : gson.fromJson(new String(body, StandardCharsets.UTF_8), JsonObject.class);
-            Object answer;
-            synchronized (this) {
-                answer = answer(query.getOrDefault("oper", ""), query, json);
-            }
-            send(exchange, "application/json; charset=utf-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
-        } catch (RuntimeException e) {
-            e.printStackTrace();
-            exchange.sendResponseHeaders(500, -1);
-        } finally {
-            exchange.close();
-        }
+        });
+        acceptor.setDaemon(true);
+        acceptor.start();
     }
 
-    private static void send(HttpExchange exchange, String type, byte[] bytes) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
+    private void handle(Socket client) {
+        try (Socket s = client) {
+            InputStream in = new BufferedInputStream(s.getInputStream());
+            String requestLine = readLine(in);
+            Map<String, String> headers = new HashMap<>();
+            for (String line = readLine(in); !line.isEmpty(); line = readLine(in)) {
+                int colon = line.indexOf(':');
+                headers.put(line.substring(0, colon).trim().toLowerCase(), line.substring(colon + 1).trim());
+            }
+            byte[] body = in.readNBytes(Integer.parseInt(headers.getOrDefault("content-length", "0")));
+            String target = requestLine.substring(requestLine.indexOf(' ') + 1, requestLine.lastIndexOf(' '));
+            String type = "application/json; charset=utf-8";
+            byte[] bytes;
+            if (headers.getOrDefault("host", "").startsWith("cdn.")) {
+                type = "image/png";
+                bytes = PNG;
+            } else {
+                Map<String, String> query = parseQuery(target.contains("?") ? target.substring(target.indexOf('?') + 1) : null);
+                JsonObject json = body.length == 0 ? new JsonObject()
+                        : gson.fromJson(new String(body, StandardCharsets.UTF_8), JsonObject.class);
+                Object answer;
+                synchronized (this) {
+                    answer = answer(query.getOrDefault("oper", ""), query, json);
+                }
+                bytes = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
+            }
+            OutputStream out = s.getOutputStream();
+            out.write(("HTTP/1.1 200 OK\r\nContent-Type: " + type + "\r\nContent-Length: " + bytes.length
+                    + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
             out.write(bytes);
+            out.flush();
+        } catch (IOException | RuntimeException e) {
+            e.printStackTrace();
         }
     }
 
-    /** The query as the app sends it: percent-encoded UTF-8, or raw UTF-8 where the app did not encode. */
+    /** One line of the request head, read as UTF-8. */
+    private static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        for (int b = in.read(); b != -1 && b != '\n'; b = in.read()) {
+            if (b != '\r') {
+                line.write(b);
+            }
+        }
+        return line.toString(StandardCharsets.UTF_8);
+    }
+
+    /** The query as the app sends it: percent-encoded UTF-8, or plain text where the app did not encode. */
     static Map<String, String> parseQuery(String raw) {
         Map<String, String> query = new HashMap<>();
         if (raw == null) {
             return query;
         }
-        String text = new String(raw.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
-        for (String pair : text.split("&")) {
+        for (String pair : raw.split("&")) {
             int eq = pair.indexOf('=');
             String key = eq < 0 ? pair : pair.substring(0, eq);
             String value = eq < 0 ? "" : pair.substring(eq + 1);
