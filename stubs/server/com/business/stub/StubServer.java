@@ -456,11 +456,13 @@ public class StubServer {
             bean.put("jibendanwei", str(g, "danwei"));
             bean.put("mulu", str(g, "mulu"));
             bean.put("filename", str(g, "file_name"));
+            bean.put("selected", true);
             byCompany.computeIfAbsent(str(g, "guid_company"), c -> new ArrayList<>()).add(bean);
         }
         List<Object> answer = new ArrayList<>();
         byCompany.forEach((company, mx) -> {
             Map<String, Object> bean = pick(merchants.get(company), "guid_company", "company_name");
+            bean.put("checked", true);
             bean.put("mx", mx);
             answer.add(bean);
         });

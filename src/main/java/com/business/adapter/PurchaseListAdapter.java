@@ -155,13 +155,13 @@ public class PurchaseListAdapter extends BaseAdapter {
         }
         
         viewHolder.name.setText(bean.getName());
-        viewHolder.distance.setText("100米");
+        viewHolder.distance.setText(bean.getJuli());
         viewHolder.rule.setText("箱("+StringUtil.cutPoint(bean.getXiangliang())+bean.getDanwei()+")");
         viewHolder.price.setText(calculatePrice(bean));
         viewHolder.price1.setText(calculatePrice(bean));
-        viewHolder.company.setText("示例商城");
-        viewHolder.sale.setText("1000人");
-        viewHolder.comment.setText("评论100条");
+        viewHolder.company.setText(bean.getCompany());
+        viewHolder.sale.setText(bean.getXiaoliang()+"人");
+        viewHolder.comment.setText("评论"+bean.getPinglun()+"条");
         
         viewHolder.cart.setOnClickListener(new View.OnClickListener() {
 
