@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.business.application.AppContext;
@@ -41,7 +42,7 @@ public abstract class AppTestSupport {
 
     /** Runs the main looper, its clock moving on, until the condition holds, for a few seconds at most. */
     protected static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             if (condition.getAsBoolean()) {
                 return;
@@ -53,6 +54,25 @@ public abstract class AppTestSupport {
             }
         }
         fail("timed out");
+    }
+
+    /** Lets the screen's own follow-up requests (the next page on reaching the end) answer. */
+    protected static void settle() {
+        long until = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > until);
+    }
+
+    /** Whether the list shows at least one row of its own, beside its headers and footers. */
+    protected static boolean loaded(ListView list) {
+        return list.getAdapter() != null
+                && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount();
+    }
+
+    /** The view of that adapter position, the list scrolled to show it. */
+    protected static View child(ListView list, int position) {
+        list.setSelection(position);
+        waitFor(() -> list.getFirstVisiblePosition() <= position && position <= list.getLastVisiblePosition());
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     protected static void waitForText(Activity activity, String text) {

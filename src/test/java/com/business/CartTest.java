@@ -51,10 +51,7 @@ public class CartTest extends AppTestSupport {
 
     /** The row of the merchant at that place in the cart, scrolled to. */
     static View row(ListView cart, int company) {
-        int position = cart.getHeaderViewsCount() + company;
-        cart.setSelection(position);
-        waitFor(() -> cart.getFirstVisiblePosition() <= position && position <= cart.getLastVisiblePosition());
-        return cart.getChildAt(position - cart.getFirstVisiblePosition());
+        return child(cart, cart.getHeaderViewsCount() + company);
     }
 
     /** The goods list of the merchant at that place in the cart. */
@@ -71,7 +68,7 @@ public class CartTest extends AppTestSupport {
         waitFor(() -> home.findViewById(R.id.pull_refresh_list) != null);
         View root = home.getWindow().getDecorView();
         ListView list = ((PullToRefreshListView) home.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-        waitFor(() -> list.getChildCount() > 1);
+        waitFor(() -> loaded(list));
         double all = lineTotal(expected.get(0), 0) + lineTotal(expected.get(0), 1) + lineTotal(expected.get(1), 0);
         assertEquals(all, total(root), 0.01);
 
@@ -93,7 +90,7 @@ public class CartTest extends AppTestSupport {
         String user = fillCart();
         CartActivity screen = launch(CartActivity.class);
         ListView list = ((PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-        waitFor(() -> list.getChildCount() > 1);
+        waitFor(() -> loaded(list));
         View line = goodsOf(list, 0).getChildAt(0);
         line.findViewById(R.id.numedit_add).performClick();
         waitForToast("修改成功");
@@ -121,7 +118,7 @@ public class CartTest extends AppTestSupport {
         String user = fillCart();
         CartActivity screen = launch(CartActivity.class);
         ListView list = ((PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-        waitFor(() -> list.getChildCount() > 1);
+        waitFor(() -> loaded(list));
         goodsOf(list, 1).getChildAt(0).findViewById(R.id.car_gooddelete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
         waitFor(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount() + 1);

@@ -130,6 +130,7 @@ public class MerchantTest extends AppTestSupport {
         assertTrue(goods(list).contains("苏打饼干"));
         list.setSelection(list.getAdapter().getCount() - 1);
         waitFor(() -> goods(list).size() == 20);
+        settle();
         assertEquals("2 / 2", ((TextView) shop.findViewById(R.id.categood_float_tv)).getText().toString());
 
         EditText search = (EditText) shop.findViewById(R.id.category_et);
@@ -137,6 +138,7 @@ public class MerchantTest extends AppTestSupport {
         search.setText("饼干");
         search.onEditorAction(EditorInfo.IME_NULL);
         waitFor(() -> tabs(shop).contains("搜索") && goods(list).size() == 7);
+        settle();
 
         tab(shop, "肉干肉脯").performClick();
         waitFor(() -> goods(list).equals(List.of("五香牛肉干", "猪肉脯", "鸡爪")));
