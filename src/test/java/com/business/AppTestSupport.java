@@ -1,5 +1,6 @@
 package com.business;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,9 @@ import android.widget.TextView;
 import com.business.application.AppContext;
 import com.business.stub.StubServer;
 import com.business.util.JsonUtils;
+import com.business.bean.AddressBean;
 import com.business.vo.LoginResVO;
+import com.business.vo.ResponseAddressVO;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -22,9 +25,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Runs the app's screens against the backend's stand-in. */
@@ -126,6 +132,25 @@ public abstract class AppTestSupport {
         try (InputStream in = new URL("http://api.shop.example/app.aspx?" + query).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    /** One bill of one of each of these goods, to a new address, as the order screen submits it. */
+    protected void ordered(String user, String... products) throws Exception {
+        get("oper=Insert_Address&guid_user=" + user + "&username=a&tel=1&shengfen=b&chengshi=c&quyu=d&useraddress=e");
+        List<AddressBean> addresses = JsonUtils.fromJson(get("oper=Get_Address&guid_user=" + user), ResponseAddressVO.class).getDt();
+        StringBuilder lines = new StringBuilder();
+        for (String product : products) {
+            lines.append(lines.length() > 0 ? "," : "").append("{\"guid_product\":\"").append(product)
+                    .append("\",\"number\":\"1\",\"danwei\":\"包\",\"danwei_number\":\"1\",\"price\":\"1\"}");
+        }
+        String body = "{\"guid_user\":\"" + user + "\",\"guid_address\":\"" + addresses.get(addresses.size() - 1).getGuid_address()
+                + "\",\"company\":[{\"guid_company\":\"m01\",\"bills_type\":\"门店单\",\"product\":[" + lines + "]}]}";
+        HttpURLConnection post = (HttpURLConnection) new URL("http://api.shop.example/app.aspx?oper=submit_bills").openConnection();
+        post.setDoOutput(true);
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        assertTrue(new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"ok\":true"));
     }
 
     /** A buyer logged in as LoginActivity keeps it, with a chosen city. */

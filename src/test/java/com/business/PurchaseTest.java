@@ -27,34 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest extends AppTestSupport {
-
-    /** One bill of sixteen goods of the first merchant, as the order screen submits it. */
-    private void bought(String user) throws Exception {
-        String address = JsonUtils.fromJson(get("oper=Insert_Address&guid_user=" + user + "&username=a&tel=1&shengfen=b"
-                + "&chengshi=c&quyu=d&useraddress=e"), com.business.vo.ResponseVO.class).getMsg();
-        String addressId = JsonUtils.fromJson(get("oper=Get_Address&guid_user=" + user),
-                com.business.vo.ResponseAddressVO.class).getDt().get(0).getGuid_address();
-        StringBuilder products = new StringBuilder();
-        for (int i = 1; i <= 16; i++) {
-            products.append(i > 1 ? "," : "").append(String.format(
-                    "{\"guid_product\":\"p%03d\",\"number\":\"1\",\"danwei\":\"包\",\"danwei_number\":\"1\",\"price\":\"1\"}", i));
-        }
-        String body = "{\"guid_user\":\"" + user + "\",\"guid_address\":\"" + addressId
-                + "\",\"company\":[{\"guid_company\":\"m01\",\"bills_type\":\"门店单\",\"product\":[" + products + "]}]}";
-        HttpURLConnection post = (HttpURLConnection) new URL("http://api.shop.example/app.aspx?oper=submit_bills").openConnection();
-        post.setDoOutput(true);
-        try (OutputStream out = post.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        assertTrue(new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"ok\":true"));
-    }
 
     private static ListView list(Activity screen, int id) {
         return ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
@@ -75,7 +50,11 @@ public class PurchaseTest extends AppTestSupport {
     @Test
     public void purchasedGoodsPageGoIntoTheCartAndAreDeleted() throws Exception {
         String user = loggedIn("13800138000", "深圳市");
-        bought(user);
+        String[] goods = new String[16];
+        for (int i = 0; i < goods.length; i++) {
+            goods[i] = String.format("p%03d", i + 1);
+        }
+        ordered(user, goods);
         PurchaseActivity screen = launch(PurchaseActivity.class);
         ListView list = list(screen, R.id.purchase_refresh_list);
         waitFor(() -> rows(list) >= 14);

@@ -193,7 +193,7 @@ public class StubServer {
             String key = eq < 0 ? pair : pair.substring(0, eq);
             String value = eq < 0 ? "" : pair.substring(eq + 1);
             try {
-                value = URLDecoder.decode(value.replace("+", "%2B"), "UTF-8");
+                value = URLDecoder.decode(value, "UTF-8");
             } catch (Exception e) {
                 // left as sent
             }

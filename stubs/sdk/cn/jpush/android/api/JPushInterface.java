@@ -12,6 +12,11 @@ import java.util.UUID;
 
 public class JPushInterface {
 
+    /** The broadcast of a custom message that the push service hands to the app's receiver. */
+    public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+    /** The message's extra fields, as a JSON object. */
+    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+
     private static boolean debugMode;
 
     public static void setDebugMode(boolean debug) {

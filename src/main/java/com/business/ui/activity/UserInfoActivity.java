@@ -45,7 +45,7 @@ public class UserInfoActivity extends BaseActivity {
 		mNickEt.setTypeface(mTypeface);
 		mSaveBtn.setTypeface(mTypeface);
 		
-		mNickStr=mAppContext.getUsername();
+		mNickStr=mAppContext.getUserName();
 		mNameStr=mAppContext.getMerchantName();
 		if(!StringUtil.isEmpty(mNickStr))
 			mNickEt.setText(mNickStr);
@@ -54,7 +54,11 @@ public class UserInfoActivity extends BaseActivity {
 		mSaveBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				validate();
+				if (validate()) {
+					mAppContext.setUserName(mNickStr);
+					mAppContext.setMerchantName(mNameStr);
+					finish();
+				}
 			}
 		});
 		
