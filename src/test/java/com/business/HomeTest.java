@@ -118,7 +118,7 @@ public class HomeTest extends AppTestSupport {
         grid.setSelection(HEADER_CELLS + 13);
         waitFor(() -> grid.getAdapter().getCount() == HEADER_CELLS + 28);
         TextView label = (TextView) home.findViewById(R.id.home_float_tv);
-        assertTrue(label.getText().toString().endsWith(" / 3"));
+        assertTrue(label.getText().toString().endsWith(" / 4"));
 
         grid.setSelection(2);
         waitFor(() -> home.findViewById(R.id.hometitle_new) != null);
