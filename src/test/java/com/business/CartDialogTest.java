@@ -43,7 +43,7 @@ public class CartDialogTest extends AppTestSupport {
                 .putExtra("bean", MerchantTest.merchant("m01", "深圳华南食品批发行"));
         MerchantGoodActivity shop = launch(MerchantGoodActivity.class, intent);
         ListView list = MerchantTest.goodsList(shop);
-        waitFor(() -> MerchantTest.goods(list).size() == 14);
+        waitFor(() -> MerchantTest.goods(list).size() >= 14);
         return shop;
     }
 

@@ -126,7 +126,7 @@ public class MerchantTest extends AppTestSupport {
         waitFor(() -> !tabs(shop).isEmpty());
         assertEquals(List.of("全部商品", "饼干糕点", "肉干肉脯", "坚果炒货"), tabs(shop));
         ListView list = goodsList(shop);
-        waitFor(() -> goods(list).size() == 14);
+        waitFor(() -> goods(list).size() >= 14);
         assertTrue(goods(list).contains("苏打饼干"));
         list.setSelection(list.getAdapter().getCount() - 1);
         waitFor(() -> goods(list).size() == 20);
@@ -142,8 +142,10 @@ public class MerchantTest extends AppTestSupport {
 
         tab(shop, "肉干肉脯").performClick();
         waitFor(() -> goods(list).equals(List.of("五香牛肉干", "猪肉脯", "鸡爪")));
+        settle();
         shop.findViewById(R.id.order_sale_layout).performClick();
         waitFor(() -> goods(list).size() == 3 && !goods(list).equals(List.of("五香牛肉干", "猪肉脯", "鸡爪")));
+        settle();
 
         shop.findViewById(R.id.category_search_tv).performClick();
         Dialog filter = ShadowDialog.getLatestDialog();

@@ -54,14 +54,20 @@ public class OrderTest extends AppTestSupport {
         return next(screen, OrderSubmitActivity.class);
     }
 
+    /** The order screen for the whole cart, showing the default address 张三 at 华强北路1号. */
+    private OrderSubmitActivity submitScreenTo(String user) throws Exception {
+        address(user, "张三", "华强北路1号");
+        OrderSubmitActivity submit = submitScreen();
+        waitForText(submit, "收货人 : 张三");
+        return submit;
+    }
+
     @Test
     public void submittingSendsOneBillPerMerchantToTheDefaultAddressAndOpensSuccess() throws Exception {
         cart.server = server;
         cart.app = app;
         String user = cart.fillCart();
-        address(user, "张三", "华强北路1号");
-        OrderSubmitActivity submit = submitScreen();
-        waitForText(submit, "收货人 : 张三");
+        OrderSubmitActivity submit = submitScreenTo(user);
         ListView companies = (ListView) submit.findViewById(R.id.order_listview);
         child(companies, 0).findViewById(R.id.ordersb_item_radiotwo).performClick();
         ((EditText) child(companies, 0).findViewById(R.id.ordersb_item_edittext)).setText("下午送货");
@@ -121,9 +127,7 @@ public class OrderTest extends AppTestSupport {
         cart.server = server;
         cart.app = app;
         String user = cart.fillCart();
-        address(user, "张三", "华强北路1号");
-        OrderSubmitActivity submit = submitScreen();
-        waitForText(submit, "收货人 : 张三");
+        OrderSubmitActivity submit = submitScreenTo(user);
         submit.findViewById(R.id.order_submit_btn).performClick();
         waitFor(submit::isFinishing);
 

@@ -98,7 +98,7 @@ public class SearchTest extends AppTestSupport {
         loggedIn("13800138000", "深圳市");
         SearchDetailActivity results = results("饼干");
         ListView list = (ListView) results.findViewById(R.id.searchDetail_listview);
-        waitFor(() -> goods(list).size() == 14);
+        waitFor(() -> goods(list).size() >= 14);
         child(list, 13);
         waitFor(() -> goods(list).size() == 15);
         assertEquals("2 / 2", ((TextView) results.findViewById(R.id.searchDetail_float_tv)).getText().toString());

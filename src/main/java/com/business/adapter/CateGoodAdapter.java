@@ -3,13 +3,9 @@ package com.business.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
-import android.view.Display;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -20,7 +16,6 @@ import com.business.bean.CateGoodBean;
 import com.business.bean.GoodBean;
 import com.business.ui.activity.GoodDetailActivity;
 import com.business.ui.dialog.CartDialog;
-import com.business.util.DisplayUtil;
 import com.business.util.IntentUtil;
 import com.business.util.StringUtil;
 import com.business.view.RoundAngleImageView;
@@ -111,7 +106,7 @@ public class CateGoodAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				mCurrentPosition = position;
 				((AppContext) context.getApplicationContext()).setProductId(bean.getGuid());
-				showDialogWindow(cateGood2GoodBean(bean));
+				CartDialog.showFor(context, cateGood2GoodBean(bean), imageLoader, options, mListener);
 			}
 		});
 		convertView.setOnClickListener(new View.OnClickListener() {
@@ -138,24 +133,6 @@ public class CateGoodAdapter extends BaseAdapter {
 
 	public void setListener(CartDialog.OnCartChangeListener listener) {
 		mListener = listener;
-	}
-
-	private void showDialogWindow(GoodBean bean) {
-		CartDialog dialog = new CartDialog(context, R.style.BaseDialog, bean, imageLoader, options, -1);
-		dialog.setCanceledOnTouchOutside(true);
-		Window window = dialog.getWindow();
-		window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-		window.setGravity(Gravity.CENTER);
-		if (mListener != null) {
-			dialog.setListener(mListener);
-		}
-		dialog.show();
-
-		WindowManager m = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-		Display d = m.getDefaultDisplay();
-		WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
-		p.width = (int) (d.getWidth() - DisplayUtil.dip2px(context, 60)); // 宽度为屏幕宽减去60dp
-		dialog.getWindow().setAttributes(p);
 	}
 
 	public int getCurrentPosition() {

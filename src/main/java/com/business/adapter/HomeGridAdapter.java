@@ -3,13 +3,9 @@ package com.business.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
-import android.view.Display;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -19,7 +15,6 @@ import com.business.bean.GoodBean;
 import com.business.ui.activity.GoodDetailActivity;
 import com.business.ui.activity.HomeActivity;
 import com.business.ui.dialog.CartDialog;
-import com.business.util.DisplayUtil;
 import com.business.util.IntentUtil;
 import com.business.util.StringUtil;
 import com.business.view.GridViewWithHeaderAndFooter;
@@ -125,12 +120,7 @@ public class HomeGridAdapter extends BaseAdapter {
 	}
 
 	private void showDialogWindow(final GoodBean bean) {
-		CartDialog dialog = new CartDialog(context, R.style.BaseDialog, bean, imageLoader, options, -1);
-		dialog.setCanceledOnTouchOutside(true);
-		Window window = dialog.getWindow();
-		window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-		window.setGravity(Gravity.CENTER);
-		dialog.setListener(new CartDialog.OnCartChangeListener() {
+		CartDialog.showFor(context, bean, imageLoader, options, new CartDialog.OnCartChangeListener() {
 
 			@Override
 			public void onChange(ResponseAddCartVO responseVO, int x, int y) {
@@ -143,13 +133,6 @@ public class HomeGridAdapter extends BaseAdapter {
 				}
 			}
 		});
-		dialog.show();
-
-		WindowManager m = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-		Display d = m.getDefaultDisplay();
-		WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
-		p.width = (int) (d.getWidth() - DisplayUtil.dip2px(context, 60)); // 宽度为屏幕宽减去60dp
-		dialog.getWindow().setAttributes(p);
 	}
 
 	private class ViewHolder {

@@ -22,7 +22,7 @@ public class BadgeView extends TextView {
 	}
 
 	/**
-	 * @param index 目标在其父布局中的位置之外的标识，保留不用
+	 * @param index 目标为TabWidget时的标签位置；其他目标不用它
 	 */
 	public BadgeView(Context context, View target, int index) {
 		super(context);

@@ -1,17 +1,11 @@
 package com.business.ui.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.Display;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -239,12 +233,7 @@ public class GoodDetailActivity extends CartBarActivity implements View.OnClickL
 		goodBean.setImageUrl(mImageUrl);
 		goodBean.setDanwei(mBean.getDanwei());
 		mAppContext.setProductId(mProductId);
-		CartDialog dialog = new CartDialog(this, R.style.BaseDialog, goodBean, mImageLoader, mOptions, -1);
-		dialog.setCanceledOnTouchOutside(true);
-		Window window = dialog.getWindow();
-		window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		window.setGravity(Gravity.CENTER);
-		dialog.setListener(new CartDialog.OnCartChangeListener() {
+		CartDialog.showFor(this, goodBean, mImageLoader, mOptions, new CartDialog.OnCartChangeListener() {
 			@Override
 			public void onChange(ResponseAddCartVO vo, int x, int y) {
 				showBadgeView(vo.getAll_number());
@@ -252,11 +241,5 @@ public class GoodDetailActivity extends CartBarActivity implements View.OnClickL
 				startAnimation(x, y, mImageUrl, mImageLoader, 40);
 			}
 		});
-		dialog.show();
-		WindowManager m = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-		Display d = m.getDefaultDisplay();
-		WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
-		p.width = d.getWidth() - DisplayUtil.dip2px(this, 60);
-		dialog.getWindow().setAttributes(p);
 	}
 }

@@ -8,8 +8,10 @@ import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -356,6 +358,22 @@ public class CartDialog extends Dialog implements View.OnClickListener {
         mQueue.add(stringRequest);
     }
     
+    /**
+     * 居中弹出加入购物车对话框，宽度为屏幕宽减去60dp
+     */
+    public static void showFor(Context context, GoodBean bean, ImageLoader imageLoader,
+    		DisplayImageOptions options, OnCartChangeListener listener) {
+        CartDialog dialog = new CartDialog(context, R.style.BaseDialog, bean, imageLoader, options, -1);
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().setGravity(Gravity.CENTER);
+        dialog.setListener(listener);
+        dialog.show();
+        WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
+        p.width = context.getResources().getDisplayMetrics().widthPixels - DisplayUtil.dip2px(context, 60);
+        dialog.getWindow().setAttributes(p);
+    }
+
     public void setListener(OnCartChangeListener listener) {
     	mListener = listener;
     }
