@@ -83,19 +83,22 @@ public class CityTest extends AppTestSupport {
         GridView grid = ((RefreshGirdView) home.findViewById(R.id.home_gridview)).getRefreshableView();
         waitFor(() -> grid.getAdapter().getCount() > 4);
 
-        app.setAddressName("东莞市");
-        app.setmSwitchFlag(true);
-        controller.pause().resume();
-        waitFor(() -> grid.getAdapter().getCount() == 4 + 4
-                && "东莞虎门零食批发".equals(((GoodBean) grid.getAdapter().getItem(4)).getCompany()));
-        assertEquals("东莞市", ((TextView) home.findViewById(R.id.home_address_tv)).getText().toString());
-
         app.setAddressName("长沙市");
         app.setmSwitchFlag(true);
         controller.pause().resume();
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         CitySelectedActivity notice = next(home, CitySelectedActivity.class);
         waitForText(notice, "[长沙市] 还未开通订货服务，请选择其他城市!");
+
+        home.findViewById(R.id.find_layout).performClick();
+        waitForText(home, "全部0家");
+        app.setAddressName("东莞市");
+        app.setmSwitchFlag(true);
+        controller.pause().resume();
+        waitFor(() -> grid.getAdapter().getCount() == 4 + 4
+                && "东莞虎门零食批发".equals(((GoodBean) grid.getAdapter().getItem(4)).getCompany()));
+        waitForText(home, "全部1家");
+        assertEquals("东莞市", ((TextView) home.findViewById(R.id.home_address_tv)).getText().toString());
     }
 
     /** The places that reverse geocoding finds, as a device's geocoder would. */

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -34,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -147,6 +150,11 @@ public class HomeTest extends AppTestSupport {
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(MerchantGoodActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("鹏城糖酒副食批发部", ((MerchantBean) intent.getSerializableExtra("bean")).getCompany_name());
+
+        ViewPager banner = (ViewPager) home.findViewById(R.id.viewpager);
+        int shown = banner.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals((shown + 1) % 3, banner.getCurrentItem());
 
         int[] icons = {R.id.home_purchase_img, R.id.home_order_img, R.id.home_collection_img, R.id.home_feedback_img};
         Class<?>[] screens = {PurchaseActivity.class, OrderRecordActivity.class, CollectionActivity.class, FeedbackActivity.class};
