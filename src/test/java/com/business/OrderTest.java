@@ -67,10 +67,11 @@ public class OrderTest extends AppTestSupport {
         cart.server = server;
         cart.app = app;
         String user = cart.fillCart();
+        get("oper=chg_gouwuche&guid_user=" + user + "&guid_product=p041&number=1&zheheshuliang=1&danweimingcheng=a");
         OrderSubmitActivity submit = submitScreenTo(user);
         ListView companies = (ListView) submit.findViewById(R.id.order_listview);
-        child(companies, 0).findViewById(R.id.ordersb_item_radiotwo).performClick();
         ((EditText) child(companies, 0).findViewById(R.id.ordersb_item_edittext)).setText("下午送货");
+        child(companies, 0).findViewById(R.id.ordersb_item_radiotwo).performClick();
         submit.findViewById(R.id.order_submit_btn).performClick();
         waitFor(submit::isFinishing);
         SubmitSuccessActivity success = next(submit, SubmitSuccessActivity.class);
@@ -78,13 +79,14 @@ public class OrderTest extends AppTestSupport {
         assertEquals("0", app.getCartSize());
         assertTrue(cart.cart(user).isEmpty());
 
-        OrderRecordActivity orders = launch(OrderRecordActivity.class);
-        ListView list = ((PullToRefreshListView) orders.findViewById(R.id.order_record_refresh_list)).getRefreshableView();
-        waitFor(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount() + 2);
-        String bill = ((com.business.bean.OrderBean) list.getAdapter().getItem(list.getHeaderViewsCount() + 1)).getGuid_bills();
-        ResponseLogisticsVO track = JsonUtils.fromJson(get("oper=get_bills_track&guid_bills=" + bill), ResponseLogisticsVO.class);
-        assertEquals("送货单", track.getBills_type());
-        assertEquals("华强北路1号", track.getAddress());
+        java.util.Map<String, String> types = new java.util.TreeMap<>();
+        for (com.business.bean.OrderBean bill : JsonUtils.fromJson(get("oper=get_bills&guid_user=" + user + "&PageIndex=1"),
+                com.business.vo.ResponseOrderVO.class).getDt()) {
+            ResponseLogisticsVO track = JsonUtils.fromJson(get("oper=get_bills_track&guid_bills=" + bill.getGuid_bills()), ResponseLogisticsVO.class);
+            types.put(bill.getGuid_company(), track.getBills_type());
+            assertEquals("华强北路1号", track.getAddress());
+        }
+        assertEquals(java.util.Map.of("m01", "送货单", "m02", "门店单", "m06", "门店单"), types);
 
         success.findViewById(R.id.order_success_checkorder_img).performClick();
         assertEquals(OrderRecordActivity.class.getName(), shadowOf(success).getNextStartedActivity().getComponent().getClassName());
