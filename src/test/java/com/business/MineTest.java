@@ -27,6 +27,7 @@ import com.business.ui.activity.LogisticsActivity;
 import com.business.ui.activity.OrderRecordActivity;
 import com.business.ui.activity.OrderSubmitActivity;
 import com.business.ui.activity.PurchaseActivity;
+import com.business.ui.activity.SubmitSuccessActivity;
 import com.business.ui.activity.UserInfoActivity;
 import com.business.util.JsonUtils;
 import com.business.vo.ResponseAddressVO;
@@ -77,6 +78,7 @@ public class MineTest extends AppTestSupport {
         waitForText(submit, "收货人 : a");
         submit.findViewById(R.id.order_submit_btn).performClick();
         waitFor(submit::isFinishing);
+        next(submit, SubmitSuccessActivity.class);
         controller.pause().resume();
         waitFor(() -> "1".equals(text(home, R.id.mine_order_counttv)) && "1".equals(text(home, R.id.mine_buy_counttv)));
         assertFalse(app.getMineChanged());

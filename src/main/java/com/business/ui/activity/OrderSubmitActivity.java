@@ -292,7 +292,6 @@ public class OrderSubmitActivity extends BaseActivity implements
 						ResponseVO.class);
 				PromptUtils.closeCustomDialog();
 				if (responseVO.getOk()) {
-					mAppContext.setMineChanged(true);//我的页面的采购、订单数量随之刷新
 					//从appconfig中拿到现有的数量(没有删除之前，有几个提交的数量)
 					String countStr = mAppContext.getCartSize();
 					if(!StringUtil.isEmpty(countStr)){
