@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -18,6 +20,7 @@ import com.business.util.JsonUtils;
 import com.business.bean.AddressBean;
 import com.business.vo.LoginResVO;
 import com.business.vo.ResponseAddressVO;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -79,6 +82,29 @@ public abstract class AppTestSupport {
         list.setSelection(position);
         waitFor(() -> list.getFirstVisiblePosition() <= position && position <= list.getLastVisiblePosition());
         return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** Pulls the list down to refresh, as a finger would, while the network is down: the pull ends all the same. */
+    protected void refreshFails(PullToRefreshBase<?> view) {
+        server.setDown(true);
+        long now = SystemClock.uptimeMillis();
+        int[][] moves = {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 30}, {MotionEvent.ACTION_MOVE, 40},
+                {MotionEvent.ACTION_MOVE, 1000}, {MotionEvent.ACTION_UP, 1000}};
+        for (int[] move : moves) {
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, move[0], 10, move[1], 0));
+        }
+        assertTrue(view.isRefreshing());
+        waitFor(() -> !view.isRefreshing());
+        server.setDown(false);
+    }
+
+    /** Scrolls to that row while the network is down, so that the next page fails, then back to the top. */
+    protected void pageFails(ListView list, int row) {
+        server.setDown(true);
+        child(list, row);
+        settle();
+        server.setDown(false);
+        child(list, list.getHeaderViewsCount());
     }
 
     protected static void waitForText(Activity activity, String text) {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,8 +19,12 @@ import com.example.wholesalebusiness.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AppTestSupport {
@@ -49,6 +55,25 @@ public class LoginTest extends AppTestSupport {
         assertEquals("用户8000", app.getUserName());
         assertFalse(app.getUserId_2().isEmpty());
         assertEquals("0", app.getCartSize());
+        assertTrue(server.secure("sendcode"));
+        assertTrue(server.secure("login"));
+    }
+
+    @Test
+    public void leavingTheScreenStopsTheCodeTimerAndTheSmsObserver() {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = controller.get();
+        Uri sms = Uri.parse("content://sms/");
+        assertEquals(1, shadowOf(login.getContentResolver()).getContentObservers(sms).size());
+        phone(login).setText("13800138000");
+        TextView getCode = (TextView) login.findViewById(R.id.validateCode_tv);
+        getCode.performClick();
+        waitForToast("验证码获取成功，请稍等");
+        controller.pause().stop().destroy();
+        String shown = getCode.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(shown, getCode.getText().toString());
+        assertTrue(shadowOf(login.getContentResolver()).getContentObservers(sms).isEmpty());
     }
 
     @Test

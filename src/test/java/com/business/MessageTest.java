@@ -38,6 +38,15 @@ public class MessageTest extends AppTestSupport {
     }
 
     @Test
+    public void aFailedPullEndsTheRefresh() throws Exception {
+        loggedIn("13800138000", "深圳市");
+        MessageActivity messages = launch(MessageActivity.class);
+        PullToRefreshListView pull = (PullToRefreshListView) messages.findViewById(R.id.message_refresh_list);
+        waitFor(() -> loaded(pull.getRefreshableView()));
+        refreshFails(pull);
+    }
+
+    @Test
     public void messagesAreKeptNewestFirstAndATapOpensTheOneTappedAndClearsTheDots() throws Exception {
         loggedIn("13800138000", "深圳市");
         HomeActivity home = launch(HomeActivity.class);

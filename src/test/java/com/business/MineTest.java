@@ -126,21 +126,25 @@ public class MineTest extends AppTestSupport {
         assertEquals("福田便利店", ((EditText) info.findViewById(R.id.userinfo_name_et)).getText().toString());
     }
 
-    @Test
-    public void addressBookAddsEditsSetsTheDefaultAndDeletes() throws Exception {
-        String user = loggedIn("13800138000", "深圳市");
+    /** The new-address screen, located in 广东省深圳市福田区, with this name and address typed in. */
+    private AddressEditActivity newAddress(String name, String address) {
         app.setLoactionCity("深圳市");
         app.setLocationProvince("广东省");
         app.setLocationDistrict("福田区");
         AddressEditActivity add = launch(AddressEditActivity.class);
+        ((EditText) add.findViewById(R.id.address_edit_name)).setText(name);
+        ((EditText) add.findViewById(R.id.address_edit_address)).setText(address);
+        return add;
+    }
+
+    @Test
+    public void addressBookAddsEditsSetsTheDefaultAndDeletes() throws Exception {
+        String user = loggedIn("13800138000", "深圳市");
+        AddressEditActivity add = newAddress("张三", "华强北路1号");
         assertEquals("广东省深圳市福田区", text(add, R.id.address_edit_area));
-        ((EditText) add.findViewById(R.id.address_edit_name)).setText("张三");
-        ((EditText) add.findViewById(R.id.address_edit_address)).setText("华强北路1号");
         add.findViewById(R.id.address_edit_save).performClick();
         waitFor(add::isFinishing);
-        add = launch(AddressEditActivity.class);
-        ((EditText) add.findViewById(R.id.address_edit_name)).setText("李四");
-        ((EditText) add.findViewById(R.id.address_edit_address)).setText("南山大道2号");
+        add = newAddress("李四", "南山大道2号");
         add.findViewById(R.id.address_edit_save).performClick();
         waitFor(add::isFinishing);
 
@@ -176,6 +180,20 @@ public class MineTest extends AppTestSupport {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals(1, addresses(user).size());
+    }
+
+    @Test
+    public void anAddressSavedAgainAfterAFailureKeepsItsArea() throws Exception {
+        String user = loggedIn("13800138000", "深圳市");
+        AddressEditActivity add = newAddress("张三", "华强北路1号");
+        server.setDown(true);
+        add.findViewById(R.id.address_edit_save).performClick();
+        settle();
+        server.setDown(false);
+        add.findViewById(R.id.address_edit_save).performClick();
+        waitFor(add::isFinishing);
+        AddressBean saved = addresses(user).get(0);
+        assertEquals("广东省深圳市福田区", saved.getShengfen() + saved.getChengshi() + saved.getQuyu());
     }
 
     private List<AddressBean> addresses(String user) throws Exception {

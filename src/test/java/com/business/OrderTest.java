@@ -125,6 +125,21 @@ public class OrderTest extends AppTestSupport {
     }
 
     @Test
+    public void aFailedPageOfOrdersIsLoadedOnTheNextScroll() throws Exception {
+        String user = loggedIn("13800138000", "深圳市");
+        for (int i = 0; i < 15; i++) {
+            ordered(user, "p001");
+        }
+        OrderRecordActivity orders = launch(OrderRecordActivity.class);
+        ListView list = ((PullToRefreshListView) orders.findViewById(R.id.order_record_refresh_list)).getRefreshableView();
+        int bars = list.getHeaderViewsCount() + list.getFooterViewsCount();
+        waitFor(() -> list.getAdapter().getCount() == bars + 14);
+        pageFails(list, list.getHeaderViewsCount() + 13);
+        child(list, list.getHeaderViewsCount() + 13);
+        waitFor(() -> list.getAdapter().getCount() == bars + 15);
+    }
+
+    @Test
     public void ordersOpenTheirGoodsToBuyAgainAndTheirLogistics() throws Exception {
         cart.server = server;
         cart.app = app;

@@ -26,6 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,14 +50,19 @@ public class PurchaseTest extends AppTestSupport {
         waitFor(() -> !dialog.isShowing());
     }
 
-    @Test
-    public void purchasedGoodsPageGoIntoTheCartAndAreDeleted() throws Exception {
-        String user = loggedIn("13800138000", "深圳市");
+    /** The goods p001 to p016: more than a page. */
+    private static String[] sixteenGoods() {
         String[] goods = new String[16];
         for (int i = 0; i < goods.length; i++) {
             goods[i] = String.format("p%03d", i + 1);
         }
-        ordered(user, goods);
+        return goods;
+    }
+
+    @Test
+    public void purchasedGoodsPageGoIntoTheCartAndAreDeleted() throws Exception {
+        String user = loggedIn("13800138000", "深圳市");
+        ordered(user, sixteenGoods());
         PurchaseActivity screen = launch(PurchaseActivity.class);
         ListView list = list(screen, R.id.purchase_refresh_list);
         waitFor(() -> rows(list) >= 14);
@@ -87,6 +95,7 @@ public class PurchaseTest extends AppTestSupport {
         CollectionActivity screen = launch(CollectionActivity.class);
         ListView list = list(screen, R.id.collection_refresh_list);
         waitFor(() -> rows(list) == 2);
+        assertTrue(server.secure("get_favorite_product"));
         intoCart(list, 1, R.id.purchase_item_cart);
         waitFor(() -> "1".equals(app.getCartSize()));
 
@@ -95,6 +104,29 @@ public class PurchaseTest extends AppTestSupport {
         waitFor(() -> rows(list) == 1);
         assertEquals(1, JsonUtils.fromJson(get("oper=get_favorite_product&guid_user=" + user + "&PageIndex=1"),
                 ResponseCollectionVO.class).getSearch().size());
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg != null && log.msg.contains("get_favorite_product") && log.msg.contains(user)));
+    }
+
+    @Test
+    public void aFailedPageOrPullOfPurchasesAndFavouritesIsLoadedAgain() throws Exception {
+        String user = loggedIn("13800138000", "深圳市");
+        String[] goods = sixteenGoods();
+        for (String good : goods) {
+            get("oper=do_favorite&guid_user=" + user + "&guid_product=" + good);
+        }
+        ordered(user, goods);
+        for (Class<? extends Activity> type : List.of(PurchaseActivity.class, CollectionActivity.class)) {
+            Activity screen = launch(type);
+            PullToRefreshListView pull = (PullToRefreshListView) screen.findViewById(
+                    type == PurchaseActivity.class ? R.id.purchase_refresh_list : R.id.collection_refresh_list);
+            ListView list = pull.getRefreshableView();
+            waitFor(() -> rows(list) == 14);
+            pageFails(list, list.getHeaderViewsCount() + 13);
+            child(list, list.getHeaderViewsCount() + 13);
+            waitFor(() -> rows(list) == 16);
+            child(list, list.getHeaderViewsCount());
+            refreshFails(pull);
+        }
     }
 
     @Test

@@ -102,6 +102,7 @@ public class SearchTest extends AppTestSupport {
         child(list, 13);
         waitFor(() -> goods(list).size() == 15);
         assertEquals("2 / 2", ((TextView) results.findViewById(R.id.searchDetail_float_tv)).getText().toString());
+        assertTrue(server.secure("SearchProduct"));
         settle();
 
         results.findViewById(R.id.order_sale_layout).performClick();
@@ -115,6 +116,22 @@ public class SearchTest extends AppTestSupport {
         SearchDetailActivity none = results;
         waitFor(() -> none.findViewById(R.id.searchDetail_nogood_layout).isShown());
         assertEquals("没有找到相关商品", ((TextView) none.findViewById(R.id.searchDetail_no_tip)).getText().toString());
+    }
+
+    @Test
+    public void aSortWhileLoadingShowsOnlyTheLastOrderAndAFailedPageLoadsOnTheNextScroll() throws Exception {
+        loggedIn("13800138000", "深圳市");
+        SearchDetailActivity results = results("饼干");
+        ListView list = (ListView) results.findViewById(R.id.searchDetail_listview);
+        results.findViewById(R.id.order_sale_layout).performClick();
+        results.findViewById(R.id.order_time_layout).performClick();
+        waitFor(() -> goods(list).size() >= 14);
+        settle();
+        assertEquals(goods(list).size(), goods(list).stream().map(SearchBean::getGuid_product).distinct().count());
+
+        pageFails(list, 13);
+        child(list, 13);
+        waitFor(() -> goods(list).size() == 15);
     }
 
     @Test

@@ -46,6 +46,7 @@ import java.util.stream.Collectors;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 public class StubServer {
 
@@ -68,6 +69,8 @@ public class StubServer {
     private final Map<String, List<String>> favorites = new HashMap<>();
     private final List<String> feedbacks = new ArrayList<>();
     private int sequence;
+    private final Map<String, Boolean> secure = new HashMap<>();
+    private volatile boolean down;
 
     /** Starts the server once for this JVM and answers it; later calls answer the same one. */
     public static synchronized StubServer start() throws Exception {
@@ -89,11 +92,23 @@ public class StubServer {
         }
         bills.clear();
         feedbacks.clear();
+        secure.clear();
+        down = false;
     }
 
     /** The SMS code last sent to this phone, or null. */
     public synchronized String codeFor(String phone) {
         return codes.get(phone);
+    }
+
+    /** Whether the last request of this oper came over TLS. */
+    public synchronized boolean secure(String oper) {
+        return secure.getOrDefault(oper, false);
+    }
+
+    /** While down, each request is read and its connection closed unanswered, as when the network fails. */
+    public void setDown(boolean down) {
+        this.down = down;
     }
 
     public synchronized List<String> feedbacks() {
@@ -146,6 +161,9 @@ public class StubServer {
             }
             byte[] body = in.readNBytes(Integer.parseInt(headers.getOrDefault("content-length", "0")));
             String target = requestLine.substring(requestLine.indexOf(' ') + 1, requestLine.lastIndexOf(' '));
+            if (down) {
+                return;
+            }
             String type = "application/json; charset=utf-8";
             byte[] bytes;
             if (headers.getOrDefault("host", "").startsWith("cdn.")) {
@@ -157,6 +175,7 @@ public class StubServer {
                         : gson.fromJson(new String(body, StandardCharsets.UTF_8), JsonObject.class);
                 Object answer;
                 synchronized (this) {
+                    secure.put(query.getOrDefault("oper", ""), s instanceof SSLSocket);
                     answer = answer(query.getOrDefault("oper", ""), query, json);
                 }
                 bytes = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);

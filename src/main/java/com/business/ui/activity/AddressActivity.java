@@ -146,6 +146,7 @@ public class AddressActivity extends BaseActivity {
 						if ("ok".equals(vo.getMsg())) {
 							mAddressList.clear();
 							if (vo.getDt() == null || vo.getDt().size() == 0) {
+								mCurrentAddressSize = 0;
 								mNoAddressLayout.setVisibility(View.VISIBLE);
 								mListView.setVisibility(View.GONE);
 							} else {

@@ -159,11 +159,14 @@ public class AddressEditActivity extends BaseActivity {
 	 */
 	private void onSaveAddress() {
 		PromptUtils.showCenterProgressDialog(this);
+		// 区域是所选的原文，编码后的只用于本次请求，重试时不会再次编码
+		String province = mProvince, city = mCity, district = mDistrict;
 		try {
 			mName = URLEncoder.encode(mName, "UTF-8");
-			mProvince = URLEncoder.encode(mProvince, "UTF-8");
-			mCity = URLEncoder.encode(mCity, "UTF-8");
-			mDistrict = URLEncoder.encode(mDistrict, "UTF-8");
+			mPhone = URLEncoder.encode(mPhone, "UTF-8");
+			province = URLEncoder.encode(mProvince, "UTF-8");
+			city = URLEncoder.encode(mCity, "UTF-8");
+			district = URLEncoder.encode(mDistrict, "UTF-8");
 			mAddress = URLEncoder.encode(mAddress, "UTF-8");
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
@@ -171,7 +174,7 @@ public class AddressEditActivity extends BaseActivity {
 		StringRequest stringRequest = new StringRequest("http://api.example/app.aspx?"
 				+ "oper=Insert_Address&guid_user=" + mAppContext.getUserId_2()
 				+ "&username=" + mName + "&tel=" + mPhone + "&shengfen="
-				+ mProvince + "&chengshi=" + mCity + "&quyu=" + mDistrict
+				+ province + "&chengshi=" + city + "&quyu=" + district
 				+ "&useraddress=" + mAddress, new Response.Listener<String>() {
 			public void onResponse(String respose) {
 				PromptUtils.closeCustomDialog();
@@ -203,11 +206,14 @@ public class AddressEditActivity extends BaseActivity {
 	 */
 	private void onUpdateAddress() {
 		PromptUtils.showCenterProgressDialog(this);
+		// 区域是所选的原文，编码后的只用于本次请求，重试时不会再次编码
+		String province = mProvince, city = mCity, district = mDistrict;
 		try {
 			mName = URLEncoder.encode(mName, "UTF-8");
-			mProvince = URLEncoder.encode(mProvince, "UTF-8");
-			mCity = URLEncoder.encode(mCity, "UTF-8");
-			mDistrict = URLEncoder.encode(mDistrict, "UTF-8");
+			mPhone = URLEncoder.encode(mPhone, "UTF-8");
+			province = URLEncoder.encode(mProvince, "UTF-8");
+			city = URLEncoder.encode(mCity, "UTF-8");
+			district = URLEncoder.encode(mDistrict, "UTF-8");
 			mAddress = URLEncoder.encode(mAddress, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -215,8 +221,8 @@ public class AddressEditActivity extends BaseActivity {
 		StringRequest stringRequest = new StringRequest("http://api.example/app.aspx?"
 				+ "oper=Edit_Address&guid_address="
 				+ mAddressBean.getGuid_address() + "&username=" + mName
-				+ "&tel=" + mPhone + "&shengfen=" + mProvince + "&chengshi="
-				+ mCity + "&quyu=" + mDistrict + "&useraddress=" + mAddress,
+				+ "&tel=" + mPhone + "&shengfen=" + province + "&chengshi="
+				+ city + "&quyu=" + district + "&useraddress=" + mAddress,
 				new Response.Listener<String>() {
 					public void onResponse(String respose) {
 						PromptUtils.closeCustomDialog();

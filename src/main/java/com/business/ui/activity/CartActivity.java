@@ -321,7 +321,7 @@ public class CartActivity extends BaseActivity {
 		TranslateAnimation translateAnimationY = new TranslateAnimation(0, 0, 0, y);
 		translateAnimationY.setInterpolator(new AccelerateInterpolator());
 		translateAnimationY.setRepeatCount(0);
-		translateAnimationX.setFillAfter(true);
+		translateAnimationY.setFillAfter(true);
 		ScaleAnimation scaleAnimation = new ScaleAnimation(1f, 0.3f, 1f, 0.3f);
 		AnimationSet set = new AnimationSet(false);
 		set.setFillAfter(false);

@@ -192,6 +192,7 @@ public class CollectionActivity extends BaseActivity {
 				mList.clear();
 				mAdapter.notifyDataSetChanged();
 				pageIndex = 1;
+				mQueue.cancelAll(CollectionActivity.this);
 				onGetFavors();
 			}
 		});
@@ -216,8 +217,8 @@ public class CollectionActivity extends BaseActivity {
 	private void onGetFavors() {
 		isLoading = true;
 		Log.i("TAG", "http://app.shop.example/app.aspx?get_favorite_product&guid_user="
-				+ mAppContext.getUserId_2() + "&PageIndex=" + pageIndex);
-		String url = "http://app.shop.example/app.aspx?"
+				+ "***&PageIndex=" + pageIndex);
+		String url = "https://app.shop.example/app.aspx?"
 				+ "oper=get_favorite_product&guid_user="
 				+ mAppContext.getUserId_2() + "&PageIndex=" + pageIndex;
 		StringRequest stringRequest = new StringRequest(url,
@@ -271,12 +272,17 @@ public class CollectionActivity extends BaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e("TAG", error.getMessage(), error);
+						mRefreshListView.onRefreshComplete();
 						mProgressBar.setVisibility(View.GONE);
+						if (pageIndex > 1) {
+							pageIndex--;
+						}
 						isLoading = false;
 					}
 				});
 		stringRequest
 				.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 1, 1.0f));
+		stringRequest.setTag(this);
 		mQueue.add(stringRequest);
 	}
 
@@ -352,7 +358,7 @@ public class CollectionActivity extends BaseActivity {
 				0, endY);
 		translateAnimationY.setInterpolator(new AccelerateInterpolator());
 		translateAnimationY.setRepeatCount(0);// 动画重复执行的次数
-		translateAnimationX.setFillAfter(true);
+		translateAnimationY.setFillAfter(true);
 		final ScaleAnimation scalAnimation = new ScaleAnimation(1.0f, 0.3f,
 				1.0f, 0.3f);
 		AnimationSet set = new AnimationSet(false);
@@ -374,6 +380,7 @@ public class CollectionActivity extends BaseActivity {
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				v.setVisibility(View.GONE);
+				((ViewGroup) getWindow().getDecorView()).removeView((View) v.getParent());
 			}
 
 			@Override

@@ -66,6 +66,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	
 	private String mCodeStr; //验证码字符串
 	
+	private SmsContent mSmsContent; //短信观察者，页面销毁时注销
+	
+	private CountDownTimer mTimer; //倒计时器，页面销毁时取消
+	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -87,6 +91,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			SmsContent  content = new SmsContent (new Handler(), this, mCodeEt.getEditText());
 			//注册内容观察者，观察收件箱
 			getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true,content); 
+			mSmsContent = content;
 			mPhoneEt.setChangeListener(new DeleteableEdittext.DTextChangeListener() {
 				
 				@Override
@@ -94,6 +99,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					if(validateCode() && validatePhone()){
 						mLoginBtn.setBackgroundResource(R.drawable.button_selector);
 						mLoginBtn.setClickable(true);
+					}else{
+						mLoginBtn.setBackgroundResource(R.drawable.login_btn_dis_shape);
+						mLoginBtn.setClickable(false);
 					}
 				}
 			});
@@ -102,8 +110,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				
 				@Override
 				public void onTextChanged(CharSequence s) {
-					mLoginBtn.setBackgroundResource(R.drawable.button_selector);
-					mLoginBtn.setClickable(true);
+					if(validateCode() && validatePhone()){
+						mLoginBtn.setBackgroundResource(R.drawable.button_selector);
+						mLoginBtn.setClickable(true);
+					}else{
+						mLoginBtn.setBackgroundResource(R.drawable.login_btn_dis_shape);
+						mLoginBtn.setClickable(false);
+					}
 				}
 			});
 			
@@ -173,7 +186,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	 */
 	private void onGetCode(){
 		PromptUtils.showCenterProgressDialog(this);
-		GsonRequest<ResponseVO> gsonRequest = new GsonRequest<ResponseVO>("http://api.shop.example/app.aspx?oper=sendcode&mt=" + mPhoneStr,
+		GsonRequest<ResponseVO> gsonRequest = new GsonRequest<ResponseVO>("https://api.shop.example/app.aspx?oper=sendcode&mt=" + mPhoneStr,
 				ResponseVO.class, new Response.Listener<ResponseVO>() {
 
 					@Override
@@ -209,9 +222,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	public void onConfirm(){
 		String registerId = JPushInterface.getRegistrationID(this);
 		PromptUtils.showCenterProgressDialog(this);
-		Log.i("TAG", "http://api.shop.example/app.aspx?oper=login&mt=" + mPhoneStr +
+		Log.i("TAG", "https://api.shop.example/app.aspx?oper=login&mt=" + mPhoneStr +
 				"&code=***" + "&jpush_id=" + registerId);
-		GsonRequest<LoginResVO> gsonRequest = new GsonRequest<LoginResVO>("http://api.shop.example/app.aspx?oper=login&mt=" + mPhoneStr +
+		GsonRequest<LoginResVO> gsonRequest = new GsonRequest<LoginResVO>("https://api.shop.example/app.aspx?oper=login&mt=" + mPhoneStr +
 				"&code=" + mCodeStr + "&jpush_id=" + registerId,
 				 LoginResVO.class, new Response.Listener<LoginResVO>() {
 
@@ -267,6 +280,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		};
 		
 		timer.start();
+		mTimer = timer;
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(mSmsContent != null){
+			getContentResolver().unregisterContentObserver(mSmsContent);
+		}
+		if(mTimer != null){
+			mTimer.cancel();
+		}
 	}
 	@Override
 	public void onClick(View view) {

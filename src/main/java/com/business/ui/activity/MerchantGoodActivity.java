@@ -576,7 +576,7 @@ public class MerchantGoodActivity extends FragmentActivity {
 		TranslateAnimation translateAnimationY = new TranslateAnimation(0, 0, 0, endY);
 		translateAnimationY.setInterpolator(new AccelerateInterpolator());
 		translateAnimationY.setRepeatCount(0);// 动画重复执行的次数
-		translateAnimationX.setFillAfter(true);
+		translateAnimationY.setFillAfter(true);
 		
 		ScaleAnimation scaleAnimation=new ScaleAnimation(1, 0.3f, 1, 0.3f);
 		AnimationSet set=new AnimationSet(false);

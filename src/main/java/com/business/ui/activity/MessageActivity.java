@@ -132,6 +132,7 @@ public class MessageActivity extends BaseActivity {
 					public void onErrorResponse(VolleyError error) {
 						Log.e("TAG", error.getMessage(), error);
 						mProgressBar.setVisibility(View.GONE);
+						mRefreshListView.onRefreshComplete();
 					}
 				});
 		stringRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 1, 1.0f));

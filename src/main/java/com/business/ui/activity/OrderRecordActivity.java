@@ -161,6 +161,9 @@ public class OrderRecordActivity extends BaseActivity {
 						Log.e("TAG", error.getMessage(), error);
 						mRefreshListView.onRefreshComplete();
 						mProgressBar.setVisibility(View.GONE);
+						if (pageIndex > 1) {
+							pageIndex--;
+						}
 						isLoading = false;
 					}
 				});

@@ -180,6 +180,7 @@ public class OrderSubmitActivity extends BaseActivity implements
 		if (resultCode == 100) {
 			mNoAddressTv.setVisibility(View.VISIBLE);
 			mAddressContainer.setVisibility(View.GONE);
+			mAddressId = null;
 		}
 		if (resultCode == 200) {
 			OnGetAddressTask();

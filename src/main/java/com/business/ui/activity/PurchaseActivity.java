@@ -201,6 +201,7 @@ public class PurchaseActivity extends BaseActivity {
 				mList.clear();
 				mAdapter.notifyDataSetChanged();
 				pageIndex = 1;
+				mQueue.cancelAll(PurchaseActivity.this);
 				onGetGood();
 			}
 		});
@@ -269,12 +270,17 @@ public class PurchaseActivity extends BaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e("TAG", error.getMessage(), error);
+						mRefreshListView.onRefreshComplete();
 						mProgressBar.setVisibility(View.GONE);
+						if (pageIndex > 1) {
+							pageIndex--;
+						}
 						isLoading = false;
 					}
 				});
 		stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
+		stringRequest.setTag(this);
 		mQueue.add(stringRequest);
 	}
 	
@@ -329,7 +335,7 @@ public class PurchaseActivity extends BaseActivity {
 		TranslateAnimation translateAnimationY = new TranslateAnimation(0, 0,0, endY);
 		translateAnimationY.setInterpolator(new AccelerateInterpolator());
 		translateAnimationY.setRepeatCount(0);
-		translateAnimationX.setFillAfter(true);
+		translateAnimationY.setFillAfter(true);
 
 		ScaleAnimation scaleAnimation = new ScaleAnimation(1, 0.3f, 1, 0.3f);
 		AnimationSet set = new AnimationSet(false);
@@ -352,6 +358,7 @@ public class PurchaseActivity extends BaseActivity {
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				v.setVisibility(View.GONE);
+				((ViewGroup) getWindow().getDecorView()).removeView((View) v.getParent());
 			}
 		});
 	}

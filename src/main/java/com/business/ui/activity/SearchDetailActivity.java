@@ -70,6 +70,8 @@ public class SearchDetailActivity extends BaseActivity {
 	private boolean isLoad;
 	//记录是否正在加载数据
 	private boolean isLoading;
+	//当前的搜索任务，排序改变后旧任务的结果不再显示
+	private OnSearchGood mSearchTask;
 	private ImageView mCartGoodImg;
 	private Animation mAnimation;
 	// 动画层作为把运动的商品view添加到window上的容器
@@ -249,11 +251,12 @@ public class SearchDetailActivity extends BaseActivity {
 		@Override
 		protected void onPreExecute() {
 			isLoading=true;
+			mSearchTask=this;
 		}
 		
 		@Override
 		protected String doInBackground(String... params) {
-			String url="http://api.store.example/app.aspx?oper=SearchProduct";
+			String url="https://api.store.example/app.aspx?oper=SearchProduct";
 			Log.i("TAG", url);
 			HttpTools httpTools=new HttpTools(SearchDetailActivity.this);
 			String result=httpTools.doPost(url, JsonUtils.toJson(createRequestSearchVO()));
@@ -262,6 +265,9 @@ public class SearchDetailActivity extends BaseActivity {
 		
 		@Override
 		protected void onPostExecute(String result) {
+			if(mSearchTask!=this){
+				return;
+			}
 			Log.i("TAG", result);
 			if(!StringUtil.isEmpty(result)){
 				ResponseSearchVO responseVO=JsonUtils.fromJson(result, ResponseSearchVO.class);
@@ -293,6 +299,10 @@ public class SearchDetailActivity extends BaseActivity {
 				isLoading=false;
 			}else{
 				mProgressBar.setVisibility(View.GONE);
+				if(pageIndex>1){
+					pageIndex--;
+				}
+				isLoading=false;
 			}
 		}
 	}
@@ -401,7 +411,7 @@ public class SearchDetailActivity extends BaseActivity {
 	    TranslateAnimation translateAnimationY = new TranslateAnimation(0, 0,0, endY);  
 	    translateAnimationY.setInterpolator(new AccelerateInterpolator());  
 	    translateAnimationY.setRepeatCount(0);  
-	    translateAnimationX.setFillAfter(true);  
+	    translateAnimationY.setFillAfter(true);  
 	    
 	    ScaleAnimation scaleAnimation=new ScaleAnimation(1.0f, 0.3f, 1.0f, 0.3f);
 	  
@@ -429,6 +439,7 @@ public class SearchDetailActivity extends BaseActivity {
 	        @Override  
 	        public void onAnimationEnd(Animation animation) {  
 	            v.setVisibility(View.GONE);  
+	            ((ViewGroup) getWindow().getDecorView()).removeView((View) v.getParent());
 	        }  
 	    });  
 	  
