@@ -162,12 +162,17 @@ public abstract class AppTestSupport {
 
     /** One bill of one of each of these goods, to a new address, as the order screen submits it. */
     protected void ordered(String user, String... products) throws Exception {
+        ordered(user, 1, products);
+    }
+
+    /** One bill of so many of each of these goods, at 1 a unit. */
+    protected void ordered(String user, int number, String... products) throws Exception {
         get("oper=Insert_Address&guid_user=" + user + "&username=a&tel=1&shengfen=b&chengshi=c&quyu=d&useraddress=e");
         List<AddressBean> addresses = JsonUtils.fromJson(get("oper=Get_Address&guid_user=" + user), ResponseAddressVO.class).getDt();
         StringBuilder lines = new StringBuilder();
         for (String product : products) {
             lines.append(lines.length() > 0 ? "," : "").append("{\"guid_product\":\"").append(product)
-                    .append("\",\"number\":\"1\",\"danwei\":\"包\",\"danwei_number\":\"1\",\"price\":\"1\"}");
+                    .append("\",\"number\":\"").append(number).append("\",\"danwei\":\"包\",\"danwei_number\":\"1\",\"price\":\"1\"}");
         }
         String body = "{\"guid_user\":\"" + user + "\",\"guid_address\":\"" + addresses.get(addresses.size() - 1).getGuid_address()
                 + "\",\"company\":[{\"guid_company\":\"m01\",\"bills_type\":\"门店单\",\"product\":[" + lines + "]}]}";

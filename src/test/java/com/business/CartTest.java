@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
@@ -83,6 +84,21 @@ public class CartTest extends AppTestSupport {
 
         CartActivity cartScreen = launch(CartActivity.class);
         waitForText(cartScreen, "计2个商家3种商品");
+    }
+
+    @Test
+    public void aRedrawnCartMeasuresEachGoodOnceAndNotEveryFrame() throws Exception {
+        fillCart();
+        CartActivity screen = launch(CartActivity.class);
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        waitFor(() -> loaded(list));
+        for (int i = 0; i < 4; i++) {
+            goodsOf(list, 0).getChildAt(1).findViewById(R.id.car_good_radiolayout).performClick();
+            waitFor(() -> true);
+        }
+        ShadowLog.clear();
+        screen.getWindow().getDecorView().getViewTreeObserver().dispatchOnPreDraw();
+        assertTrue(ShadowLog.getLogs().stream().filter(log -> log.msg.contains("---------------")).count() <= 3);
     }
 
     @Test

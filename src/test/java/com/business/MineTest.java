@@ -196,6 +196,25 @@ public class MineTest extends AppTestSupport {
         assertEquals("广东省深圳市福田区", saved.getShengfen() + saved.getChengshi() + saved.getQuyu());
     }
 
+    @Test
+    public void theDefaultRowDrawnWhereAnotherAddressWasSetsNothing() throws Exception {
+        String user = loggedIn("13800138000", "深圳市");
+        for (String name : new String[] {"a", "b", "c"}) {
+            get("oper=Insert_Address&guid_user=" + user + "&username=" + name + "&tel=1&shengfen=b&chengshi=c&quyu=d&useraddress=e");
+        }
+        AddressActivity book = launch(AddressActivity.class);
+        ListView list = (ListView) book.findViewById(R.id.address_list);
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        child(list, 2).findViewById(R.id.address_item_radiolayout).performClick();
+        waitFor(() -> defaults(user).equals(List.of("c")));
+        child(list, 0).findViewById(R.id.address_item_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        child(list, 1).findViewById(R.id.address_item_radiolayout).performClick();
+        settle();
+        assertEquals(List.of("c"), defaults(user));
+    }
+
     private List<AddressBean> addresses(String user) throws Exception {
         return JsonUtils.fromJson(get("oper=Get_Address&guid_user=" + user), ResponseAddressVO.class).getDt();
     }

@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.business.bean.AddressBean;
+import com.business.bean.CarListBean;
 import com.business.ui.activity.AddressActivity;
 import com.business.ui.activity.AddressEditActivity;
 import com.business.ui.activity.CartActivity;
@@ -122,6 +124,40 @@ public class OrderTest extends AppTestSupport {
         waitForText(submit, "收货人 : 王五");
         AddressBean chosen = (AddressBean) shadowOf(book).getResultIntent().getSerializableExtra("address");
         assertEquals("宝安大道3号", chosen.getUseraddress());
+    }
+
+    @Test
+    public void eachMerchantsRowKeepsItsOwnRemarkTypeAndGoodsWhenRedrawn() throws Exception {
+        String user = loggedIn("13800138000", "深圳市");
+        get("oper=chg_gouwuche&guid_user=" + user + "&guid_product=p014&number=1&zheheshuliang=1&danweimingcheng=a");
+        get("oper=chg_gouwuche&guid_user=" + user + "&guid_product=p021&number=1&zheheshuliang=1&danweimingcheng=a");
+        get("oper=chg_gouwuche&guid_user=" + user + "&guid_product=p001&number=2&zheheshuliang=1&danweimingcheng=a");
+        OrderSubmitActivity submit = submitScreenTo(user);
+        ListView companies = (ListView) submit.findViewById(R.id.order_listview);
+        ((EditText) child(companies, 0).findViewById(R.id.ordersb_item_edittext)).setText("下午送货");
+        child(companies, 1).findViewById(R.id.ordersb_item_radiotwo).performClick();
+        companies.requestLayout();
+        waitFor(() -> !companies.isLayoutRequested());
+        CarListBean drinks = (CarListBean) companies.getAdapter().getItem(0);
+        CarListBean biscuits = (CarListBean) companies.getAdapter().getItem(1);
+        assertEquals("下午送货", drinks.getRemark());
+        assertTrue(biscuits.getRemark() == null || biscuits.getRemark().isEmpty());
+        assertEquals("送货单", biscuits.getBillType());
+    }
+
+    @Test
+    public void anOrderWithoutGoodsAndOneOfThreeUnpicturedBagsShowTheirTotals() throws Exception {
+        String user = loggedIn("13800138000", "深圳市");
+        ordered(user);
+        ordered(user, 3, "p007");
+        OrderRecordActivity orders = launch(OrderRecordActivity.class);
+        ListView list = ((PullToRefreshListView) orders.findViewById(R.id.order_record_refresh_list)).getRefreshableView();
+        waitFor(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount() + 2);
+        View bags = child(list, list.getHeaderViewsCount());
+        assertEquals("3.00", ((TextView) bags.findViewById(R.id.order_item_price1)).getText().toString());
+        assertEquals("3.00", ((TextView) bags.findViewById(R.id.order_item_price)).getText().toString());
+        View none = child(list, list.getHeaderViewsCount() + 1);
+        assertEquals("0.00", ((TextView) none.findViewById(R.id.order_item_price)).getText().toString());
     }
 
     @Test

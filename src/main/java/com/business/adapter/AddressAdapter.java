@@ -101,6 +101,7 @@ public class AddressAdapter extends BaseAdapter {
 		if(bean.isMoren()){
 			holder.title.setText("默认地址");
 			holder.radioImg.setChecked(true);
+			holder.radioLayout.setOnClickListener(null);
 		}else{
 			holder.title.setText("设定默认");
 			holder.radioImg.setChecked(false);
@@ -190,6 +191,7 @@ public class AddressAdapter extends BaseAdapter {
 					public void onErrorResponse(VolleyError error) {
 						PromptUtils.closeCustomDialog();
 						Log.e("TAG", error.getMessage(), error);
+						Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
 					}
 				});
 		gsonRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));

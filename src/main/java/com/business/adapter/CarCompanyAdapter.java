@@ -158,7 +158,7 @@ public class CarCompanyAdapter extends BaseAdapter {
 
 	public void setEndFlag(boolean flag) {
 		for (int i = 0; i < adapters.size(); i++) {
-			CarGoodAdapter adapter = adapters.get(i);
+			CarGoodAdapter adapter = adapters.valueAt(i);
 			adapter.setEndFlag(flag);
 		}
 	}

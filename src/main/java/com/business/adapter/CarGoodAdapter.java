@@ -179,6 +179,7 @@ public class CarGoodAdapter extends BaseAdapter {
 					tempImg.getLocationOnScreen(location);
 					Log.i("TAG", position+"---------------"+location[0]+"---------------"+location[1]);
 					locationArray.put(position, location);
+					tempImg.getViewTreeObserver().removeOnPreDrawListener(this);
 				}
 				return true;
 			}
@@ -395,6 +396,8 @@ public class CarGoodAdapter extends BaseAdapter {
 	 */
 	private class AddCarTask extends AsyncTask<String, Void, String> {
 
+		private final CarBean mBean = mCurrentBean;//本次修改的商品
+
 		@Override
 		protected void onPreExecute() {
 			PromptUtils.showCenterProgressDialog(context);
@@ -402,7 +405,7 @@ public class CarGoodAdapter extends BaseAdapter {
 		
 		@Override
 		protected String doInBackground(String... params) {
-			String url = "http://api.wholesale.example/app.aspx?oper=chg_gouwuche&guid_product="+mCurrentBean.getGuid_product()+"&guid_user="+mAppContext.getUserId_2()+"&number="+params[0]+"&zheheshuliang="+mCurrentBean.getZheheshuliang()+"&danweimingcheng="+mCurrentBean.getDanweimingcheng();
+			String url = "http://api.wholesale.example/app.aspx?oper=chg_gouwuche&guid_product="+mBean.getGuid_product()+"&guid_user="+mAppContext.getUserId_2()+"&number="+params[0]+"&zheheshuliang="+mBean.getZheheshuliang()+"&danweimingcheng="+mBean.getDanweimingcheng();
 			HttpTools httpTools = new HttpTools(context);
 			String result = httpTools.doGet(url);
 			Log.i("TAG", url);

@@ -15,6 +15,7 @@ import com.business.application.AppContext;
 import com.business.bean.CarBean;
 import com.business.bean.CarListBean;
 import com.business.view.ScrollListView;
+import com.business.util.StringUtil;
 import com.example.wholesalebusiness.R;
 
 import java.util.List;
@@ -83,7 +84,7 @@ public class OrderCompanyAdapter extends BaseAdapter {
 		style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.car_press)), 3, company.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 		holder.companyName.setText(style);
 		holder.totalNum.setText("共"+carbean.getMx().size()+"件商品");
-		holder.totalPrice.setText(String.valueOf(calculatePrice(carbean)));
+		holder.totalPrice.setText(StringUtil.save2Point(String.valueOf(calculatePrice(carbean))));
 		holder.listView.setAdapter(mAdapter);
 		return convertView;
 	}

@@ -3,6 +3,7 @@ package com.business.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,11 +91,13 @@ public class OrderGoodAdapter extends BaseAdapter {
 	
 	private void setImage(final ImageView imageView,final String url)
 	{	
+		imageView.setTag(url);//复用的条目只显示最后请求的图片
 		ImageRequest imageRequest=new ImageRequest(
 				url, new Response.Listener<Bitmap>() {
 
 					@Override
 					public void onResponse(Bitmap response) {
+						if(!TextUtils.equals(url, (String) imageView.getTag())) return;
 						imageView.setImageBitmap(response);						
 					}
 					
@@ -102,6 +105,7 @@ public class OrderGoodAdapter extends BaseAdapter {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if(!TextUtils.equals(url, (String) imageView.getTag())) return;
 						imageView.setImageResource(R.drawable.pic_screen);
 						
 					}});

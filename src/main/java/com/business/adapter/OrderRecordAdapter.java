@@ -212,6 +212,8 @@ public class OrderRecordAdapter extends BaseAdapter {
 
 				holder.img.setVisibility(View.GONE);
 				holder.name.setText(bean.getMx().get(0).getProduct_name());
+				holder.unit.setText("");
+				holder.unitPrice.setText("");
 			} else {
 				holder.mGirdViewLayout.setVisibility(View.VISIBLE);
 				holder.gridView.setAdapter(new OrderGridAdapter(context,
@@ -220,6 +222,12 @@ public class OrderRecordAdapter extends BaseAdapter {
 
 			holder.num.setText("共" + bean.getMx().size() + "个商品    合计:");
 			holder.price.setText(calculatePrice(bean));
+		} else if (bean.getMx() == null || bean.getMx().isEmpty()) {
+			holder.mGirdViewLayout.setVisibility(View.GONE);
+			holder.contentLayout.setVisibility(View.GONE);
+			holder.noImgLayout.setVisibility(View.GONE);
+			holder.num.setText("共0个商品    合计:");
+			holder.price.setText(StringUtil.save2Point("0"));
 		} else {
 			holder.mGirdViewLayout.setVisibility(View.GONE);
 			holder.contentLayout.setVisibility(View.VISIBLE);
@@ -231,11 +239,9 @@ public class OrderRecordAdapter extends BaseAdapter {
 
 				holder.name1.setText(good.getProduct_name());
 				holder.unit1.setText(good.getDanweimingcheng());
-				double price = Double.valueOf(good.getZheheshuliang())
-						* Double.valueOf(good.getPrice());
 				holder.num.setText("共" + bean.getMx().size() + "个商品    合计:");
-				holder.price1.setText(String.valueOf(price));
-				holder.price.setText(String.valueOf(price));
+				holder.price1.setText(calculatePrice(bean));
+				holder.price.setText(calculatePrice(bean));
 			} else {
 				holder.contentLayout.setVisibility(View.VISIBLE);
 				holder.noImgLayout.setVisibility(View.GONE);

@@ -135,7 +135,7 @@ public class OrderSubmitAdapter extends BaseAdapter {
 		}
 		final RadioImageView radioOne = holder.radioOne;
 		final RadioImageView radioTwo = holder.radioTwo;
-		int orderType = mAppContext.getOrderType(bean.getGuid_company());
+		int orderType = bean.getBillTypeInt() != 0 ? bean.getBillTypeInt() : mAppContext.getOrderType(bean.getGuid_company());
 		bean.setBillTypeInt(orderType);
 		if (orderType == 1) {
 			bean.setBillType("门店单");
@@ -146,7 +146,15 @@ public class OrderSubmitAdapter extends BaseAdapter {
 			radioOne.setChecked(false);
 			radioTwo.setChecked(true);
 		}
-		holder.remarkEt.addTextChangedListener(new TextWatcher() {
+		// 复用的输入框只保留当前订单的监听，并显示当前订单的备注
+		if (holder.remarkWatcher != null) {
+			holder.remarkEt.removeTextChangedListener(holder.remarkWatcher);
+		}
+		String remark = bean.getRemark() == null ? "" : bean.getRemark();
+		if (!remark.equals(holder.remarkEt.getText().toString())) {
+			holder.remarkEt.setText(remark);
+		}
+		holder.remarkWatcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -165,7 +173,8 @@ public class OrderSubmitAdapter extends BaseAdapter {
 				}
 				bean.setRemark(s.toString());
 			}
-		});
+		};
+		holder.remarkEt.addTextChangedListener(holder.remarkWatcher);
 		holder.radioOne.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -210,6 +219,8 @@ public class OrderSubmitAdapter extends BaseAdapter {
 
 				holder.img.setVisibility(View.GONE);
 				holder.name.setText(bean.getMx().get(0).getProduct_name());
+				holder.unit.setText("");
+				holder.unitPrice.setText("");
 			}else{
 				holder.gridView.setVisibility(View.VISIBLE);
 				holder.gridView.setAdapter(new OrderGridAdapter(context,
@@ -284,6 +295,7 @@ public class OrderSubmitAdapter extends BaseAdapter {
 		RadioImageView radioOne;
 		RadioImageView radioTwo;
 		EditText remarkEt;
+		TextWatcher remarkWatcher;
 		OrderRoundAngleImageView img;
 
 		GridView gridView;

@@ -141,6 +141,9 @@ public class OrderRecordActivity extends BaseActivity {
 						}
 						for (OrderBean bean : vo.getDt()) {
 							bean.setImageUrl("http://cdn.shop.example/" + bean.getMulu() + "/" + bean.getFilename() + "@100h_100w_1e_1c");
+							if (bean.getMx() == null) {
+								bean.setMx(new ArrayList<OrderGoodBean>());
+							}
 							for (OrderGoodBean good : bean.getMx()) {
 								if (!"-".equals(good.getMulu()) && !"-".equals(good.getFile_name())) {
 									good.setImageUrl("http://cdn.shop.example/" + good.getMulu() + "/" + good.getFile_name() + "@150h_150w_1e_1c");
