@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 public class CategoryGoodsTest extends AppTestSupport {
 
     @Test
-    public void oneMerchantsGoodsInOneCategoryLoadTwentyAPage() throws Exception {
+    public void oneMerchantsGoodsInOneCategoryLoadTwentyAPageAndAFailedPageOnTheNextScroll() throws Exception {
         loggedIn("13800138000", "深圳市");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         CategoryGoodsFragment fragment = new CategoryGoodsFragment();
@@ -34,6 +34,7 @@ public class CategoryGoodsTest extends AppTestSupport {
         ListView list = (ListView) host.findViewById(R.id.fragment_category_listView);
         assertEquals("全部商品(21)", ((TextView) host.findViewById(R.id.fragment_category_tv)).getText().toString());
         waitFor(() -> list.getAdapter().getCount() == 20);
+        pageFails(list, 19);
         list.setSelection(19);
         waitFor(() -> list.getAdapter().getCount() == 21);
     }

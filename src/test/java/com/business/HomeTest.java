@@ -27,6 +27,7 @@ import com.business.util.JsonUtils;
 import com.business.view.BadgeView;
 import com.business.vo.ResponseListVO;
 import com.example.wholesalebusiness.R;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -138,6 +139,25 @@ public class HomeTest extends AppTestSupport {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    @Test
+    public void aFailedPullEndsOnEachTabThatPulls() throws Exception {
+        String user = loggedIn("13800138000", "深圳市");
+        get("oper=chg_gouwuche&guid_user=" + user + "&guid_product=p001&number=1&zheheshuliang=1&danweimingcheng=a");
+        HomeActivity home = launch(HomeActivity.class);
+        waitFor(() -> grid(home).getAdapter().getCount() > HEADER_CELLS);
+        refreshFails((PullToRefreshBase<?>) home.findViewById(R.id.home_gridview));
+        home.findViewById(R.id.find_layout).performClick();
+        waitForText(home, "全部3家");
+        refreshFails((PullToRefreshBase<?>) home.findViewById(R.id.merchant_pulltorefesh_scrollview));
+        home.findViewById(R.id.cart_layout).performClick();
+        waitFor(() -> home.findViewById(R.id.car_goodlist_lv) != null);
+        refreshFails((PullToRefreshBase<?>) home.findViewById(R.id.pull_refresh_list));
+        assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+        home.findViewById(R.id.mine_layout).performClick();
+        waitFor(() -> "0".equals(((TextView) home.findViewById(R.id.mine_order_counttv)).getText().toString()));
+        refreshFails((PullToRefreshBase<?>) home.findViewById(R.id.mine_pulltorefesh_scrollview));
     }
 
     @Test

@@ -215,6 +215,9 @@ public class CartFragment extends Fragment {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e("TAG", error.getMessage(), error);
+						mPullToRefreshListView.onRefreshComplete();
+						mLoadingTv.setText("网络异常");
+						ToastUtil.showCenterToast(getActivity(), "网络异常");
 					}
 				});
 		stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));

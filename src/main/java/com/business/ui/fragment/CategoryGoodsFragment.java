@@ -143,6 +143,10 @@ public class CategoryGoodsFragment extends Fragment{
 					public void onErrorResponse(VolleyError error) {
 						Log.e("TAG", error.getMessage(), error);
 						progressBar.setVisibility(View.GONE);
+						if(pageIndex>1){
+							pageIndex--;
+						}
+						isLoading=false;
 					}
 				});
 		stringRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 1, 1.0f));

@@ -32,7 +32,6 @@ import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.business.adapter.HomeGridAdapter;
 import com.business.adapter.MerchantAdapter;
 import com.business.application.AppContext;
@@ -177,7 +176,7 @@ public class HomeFragment extends Fragment {
 
 		mTypeface = mAppContext.getTypeface();
 
-		mQueue = Volley.newRequestQueue(getActivity());
+		mQueue = mAppContext.getRequestQueue();
 		screenWidth = DisplayUtil.getScreenWidth(getActivity());
 		mCache = ACache.get(getActivity());
 		initView(contactsLayout);
@@ -369,6 +368,7 @@ public class HomeFragment extends Fragment {
 								label);
 						mPageIndex = 1;
 						mGoodList.clear();
+						mAdapter.notifyDataSetChanged();
 						getMerchants();
 						getGoods();
 					}
@@ -430,7 +430,7 @@ public class HomeFragment extends Fragment {
 		isLoading = true;
 		String address = mAppContext.getAddresName();
 		String sort = "";
-		if (!StringUtil.isEmpty(address)) {
+		if (address != null) {
 			try {
 				address = URLEncoder.encode(address, "UTF-8");
 				sort = URLEncoder.encode(currentSortName, "UTF-8");
@@ -458,8 +458,11 @@ public class HomeFragment extends Fragment {
 
 						ResponseListVO vo = JsonUtils.fromJson(response,
 								ResponseListVO.class);
-						if (vo.getMsg().equals("ok")) {
+						if (vo != null && "ok".equals(vo.getMsg())) {
 							List<GoodBean> list = vo.getIndex();
+							if (list == null) {
+								list = new ArrayList<GoodBean>();
+							}
 							if (list.size() > 0) {
 								pageCount = (Integer.parseInt(list.get(0)
 										.getZongJiLuShu()) + pageSize - 1)
@@ -509,10 +512,14 @@ public class HomeFragment extends Fragment {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						mRefreshGirdView.onRefreshComplete();
 						isLoading = false;
 					}
 				});
 		stringRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 1, 1f));
+		// 换排序或刷新时，未返回的上一次请求不再显示
+		mQueue.cancelAll(this);
+		stringRequest.setTag(this);
 
 		mQueue.add(stringRequest);
 	}
@@ -603,7 +610,7 @@ public class HomeFragment extends Fragment {
 									response, ResponseMerchantVO.class);
 							if ("ok".equals(vo.getMsg())) {
 								mMerchantBeans = vo.getDt();
-								for(int i = 0; i < mMerchantBeans.size(); i++) {
+								for(int i = 0; mMerchantBeans != null && i < mMerchantBeans.size(); i++) {
 									for(MerchantBean bean : mMerchantBeans){
 										bean.setUrl("http://cdn.shop.example/" + bean.getMulu() + "/" + bean.getFile_name() + "@100h_100w_1e_1c");
 									}

@@ -210,6 +210,8 @@ public class MerchantFragment extends Fragment {
 
                         mProgressBar.setVisibility(View.GONE);
 
+                        mRefreshScrollView.onRefreshComplete();
+
                     }
                 });
         request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));

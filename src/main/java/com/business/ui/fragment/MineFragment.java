@@ -285,6 +285,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             public void onErrorResponse(VolleyError error) {
                 Log.e("TAG", error.getMessage(), error);
                 PromptUtils.closeCustomDialog();
+                mRefreshScrollView.onRefreshComplete();
             }
         });
         request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
