@@ -142,6 +142,17 @@ public class HomeTest extends AppTestSupport {
     }
 
     @Test
+    public void theBannerStopsTurningWithItsScreen() throws Exception {
+        loggedIn("13800138000", "深圳市");
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        ViewPager banner = (ViewPager) controller.get().findViewById(R.id.viewpager);
+        controller.pause().stop().destroy();
+        int shown = banner.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(shown, banner.getCurrentItem());
+    }
+
+    @Test
     public void aFailedPullEndsOnEachTabThatPulls() throws Exception {
         String user = loggedIn("13800138000", "深圳市");
         get("oper=chg_gouwuche&guid_user=" + user + "&guid_product=p001&number=1&zheheshuliang=1&danweimingcheng=a");

@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.business.util.DisplayUtil;
@@ -35,7 +36,7 @@ public class BadgeView extends TextView {
 		background.getPaint().setColor(Color.RED);
 		setBackgroundDrawable(background);
 		setVisibility(View.GONE);
-		attachTo(target);
+		attachTo(target instanceof TabWidget ? ((TabWidget) target).getChildTabViewAt(index) : target);
 	}
 
 	private void attachTo(View target) {

@@ -36,7 +36,7 @@ public class GridViewWithHeaderAndFooter extends GridView {
 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
-		mAdapter = new HeaderAdapter(adapter);
+		mAdapter = adapter == null ? null : new HeaderAdapter(adapter);
 		super.setAdapter(mAdapter);
 	}
 

@@ -37,7 +37,7 @@ public class NumEditView extends LinearLayout {
 
 
 	public NumEditView(Context context) {
-		super(context);
+		this(context, null);
 	}
 	
 	public String getNum(){

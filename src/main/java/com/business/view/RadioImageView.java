@@ -30,7 +30,7 @@ public class RadioImageView extends ImageView {
 		boolean checked = t.getBoolean(0, false);
 		setChecked(checked);
 		isChecked = checked;
-		this.setBackgroundResource(R.drawable.car_radio_checked);
+		this.setBackgroundResource(checked ? R.drawable.car_radio_checked : R.drawable.car_radio_unchecked);
 		t.recycle();
 	}
 

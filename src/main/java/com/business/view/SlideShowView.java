@@ -56,7 +56,7 @@ public class SlideShowView extends FrameLayout {
 	private Handler handler = new Handler();
 	
 	public SlideShowView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public SlideShowView(Context context, AttributeSet attrs) {
@@ -83,6 +83,22 @@ public class SlideShowView extends FrameLayout {
 		dotViews = new ArrayList<ImageView>();
 	}
 	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// 重新显示时继续轮播
+		if (!imageViews.isEmpty()) {
+			handler.removeCallbacks(runnable);
+			handler.postDelayed(runnable, 5000);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		handler.removeCallbacks(runnable);
+	}
+
 	/**
 	 * 设置SlideShowView数据，启动轮播
 	 */

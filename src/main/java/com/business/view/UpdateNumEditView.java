@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.business.util.StringUtil;
 import com.example.wholesalebusiness.R;
 
 /*"加号"和"减号"控制+自定义View
@@ -72,7 +73,7 @@ public class UpdateNumEditView extends LinearLayout
 			public void onClick(View v)
 			{
 				num = getNum();
-				int n = Integer.valueOf(num);
+				int n = StringUtil.isEmpty(num) ? 0 : Integer.valueOf(num);//清空的输入框按0算
 				if(n > 1)
 				{
 					n --;
@@ -93,7 +94,7 @@ public class UpdateNumEditView extends LinearLayout
 			public void onClick(View v)
 			{
 				num = getNum();
-				int n = Integer.valueOf(num);
+				int n = StringUtil.isEmpty(num) ? 0 : Integer.valueOf(num);
 				n ++;
 				mEditText.setText(n + "");
 				if (mClickListener != null)

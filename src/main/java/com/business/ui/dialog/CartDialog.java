@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.business.application.AppContext;
 import com.business.bean.GoodBean;
 import com.business.bean.UnitBean;
@@ -102,7 +101,7 @@ public class CartDialog extends Dialog implements View.OnClickListener {
         this.setContentView(R.layout.dialog_cart_pop);
         mAppContext = (AppContext) getContext().getApplicationContext();
         typeface = mAppContext.getTypeface();
-        mQueue = Volley.newRequestQueue(getContext());
+        mQueue = mAppContext.getRequestQueue();
         initView();
         getUnits();
     }
@@ -149,7 +148,7 @@ public class CartDialog extends Dialog implements View.OnClickListener {
         mUnits.add(new UnitBean(bean.getDanwei(), "1"));
         mUnits.add(new UnitBean("箱", StringUtil.inflaterZeroNumer(bean.getXiangliang())));
         
-        if (!(getContext() instanceof OrderDetailActivity)) {
+        if (!(context instanceof OrderDetailActivity)) {
             initChileViews();
         }
     }
@@ -234,7 +233,7 @@ public class CartDialog extends Dialog implements View.OnClickListener {
         	
         	String n = numEditView.getNum();
         	String total = String.valueOf(Double.parseDouble(priceUnit) * Double.parseDouble(n));
-        	totalPrice.setText(total);
+        	totalPrice.setText(StringUtil.save2Point(total));
         	
         	mUnitName = mUnits.get(mUnits.size() - 1).getDanwei();
         	mUnitNum = mUnits.get(mUnits.size() - 1).getShuliang();
@@ -245,7 +244,7 @@ public class CartDialog extends Dialog implements View.OnClickListener {
         	
         	String n = numEditView.getNum();
         	String total = String.valueOf(Double.parseDouble(priceUnit) * Double.parseDouble(n));
-        	totalPrice.setText(total);
+        	totalPrice.setText(StringUtil.save2Point(total));
         	mUnitName = mUnits.get(mUnits.size() - 1).getDanwei();
         	mUnitNum = mUnits.get(mUnits.size() - 1).getShuliang();
         } else {
@@ -255,7 +254,7 @@ public class CartDialog extends Dialog implements View.OnClickListener {
         	
         	String n = numEditView.getNum();
         	String total = String.valueOf(Double.parseDouble(priceUnit) * Double.parseDouble(n));
-        	totalPrice.setText(total);
+        	totalPrice.setText(StringUtil.save2Point(total));
         	mUnitName = mUnits.get(mSelectedItem).getDanwei();
         	mUnitNum = mUnits.get(mSelectedItem).getShuliang();
         }
@@ -268,7 +267,7 @@ public class CartDialog extends Dialog implements View.OnClickListener {
     	
     	String n = numEditView.getNum();
     	String total = String.valueOf(Double.parseDouble(priceUnit) * Double.parseDouble(n));
-    	totalPrice.setText(total);
+    	totalPrice.setText(StringUtil.save2Point(total));
     	
     	mUnitName = mUnits.get(index).getDanwei();
     	mUnitNum = mUnits.get(index).getShuliang();

@@ -19,6 +19,7 @@ public class CitySwitchDialog extends Dialog {
     private TextView title;
     private OnConfirmListener mListener;
     private Typeface typeface;
+    private String titleText;
 
     public CitySwitchDialog(Context context, boolean cancelable,
             DialogInterface.OnCancelListener cancelListener) {
@@ -52,6 +53,13 @@ public class CitySwitchDialog extends Dialog {
         cancel = (TextView) findViewById(R.id.dialog_cityswitch_cancel);
         confirm = (TextView) findViewById(R.id.dialog_cityswitch_confirm);
         title = (TextView) findViewById(R.id.dialog_cityswitch_title);
+        // 显示前设定的标题和字体在这里应用
+        if (titleText != null) {
+            title.setText(titleText);
+        }
+        if (typeface != null) {
+            setTypeface(typeface);
+        }
        
         cancel.setOnClickListener(new android.view.View.OnClickListener() {
 
@@ -77,12 +85,17 @@ public class CitySwitchDialog extends Dialog {
     }
     
     public void setTitleText(String str) {
+    	titleText = str;
     	if (title != null) {
     		title.setText(str);
     	}
     }
     
     public void setTypeface(Typeface typeface) {
+    	this.typeface = typeface;
+    	if (title == null) {
+    		return;
+    	}
     	cancel.setTypeface(typeface);
     	confirm.setTypeface(typeface);
     	title.setTypeface(typeface);

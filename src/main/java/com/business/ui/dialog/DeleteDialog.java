@@ -19,6 +19,7 @@ public class DeleteDialog extends Dialog  {
     private Button delete;
     private Button confirm;
     private TextView title;
+    private Typeface typeface;
 
     public DeleteDialog(Context context, boolean cancelable, 
     		DialogInterface.OnCancelListener cancelListener) {
@@ -45,6 +46,10 @@ public class DeleteDialog extends Dialog  {
         delete = (Button) findViewById(R.id.dialog_delete);
         confirm = (Button) findViewById(R.id.dialog_confirm);
         title = (TextView) findViewById(R.id.dialog_delete_title);
+        // 显示前设定的字体在这里应用
+        if (typeface != null) {
+            setTypeface(typeface);
+        }
 
         delete.setOnClickListener(new android.view.View.OnClickListener() {
 
@@ -70,6 +75,10 @@ public class DeleteDialog extends Dialog  {
     }
 
     public void setTypeface(Typeface typeface) {
+        this.typeface = typeface;
+        if (title == null) {
+            return;
+        }
         title.setTypeface(typeface);
         confirm.setTypeface(typeface);
         delete.setTypeface(typeface);

@@ -65,6 +65,9 @@ public class NotificationDialog extends Dialog {
 		cancel.setText("忽略");
 		check.setText("立即查看");
 		title.setText("您的订单有新的消息，是否查看?");
+		if (typeface != null) {
+			setTypeface(typeface);
+		}
 	}
 
 	public void setListener(OnCheckListener listener) {
@@ -83,6 +86,10 @@ public class NotificationDialog extends Dialog {
 	}
 
 	public void setTypeface(Typeface typeface) {
+		this.typeface = typeface;
+		if (title == null) {
+			return;
+		}
 		cancel.setTypeface(typeface);
 		check.setTypeface(typeface);
 		title.setTypeface(typeface);

@@ -51,6 +51,11 @@ public class PhoneDialog extends Dialog {
     	cancel = (TextView)findViewById(R.id.dialog_phone_cancel);
     	dail = (TextView)findViewById(R.id.dialog_phone_dail);
     	title = (TextView)findViewById(R.id.dialog_phone_title);
+    	if (typeface != null) {
+    		cancel.setTypeface(typeface);
+    		dail.setTypeface(typeface);
+    		title.setTypeface(typeface);
+    	}
     	cancel.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
