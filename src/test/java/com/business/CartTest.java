@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -99,6 +100,16 @@ public class CartTest extends AppTestSupport {
         ShadowLog.clear();
         screen.getWindow().getDecorView().getViewTreeObserver().dispatchOnPreDraw();
         assertTrue(ShadowLog.getLogs().stream().filter(log -> log.msg.contains("---------------")).count() <= 3);
+    }
+
+    @Test
+    public void aFailedPullOfTheCartEndsAndSaysSo() throws Exception {
+        fillCart();
+        CartActivity screen = launch(CartActivity.class);
+        PullToRefreshListView pull = (PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list);
+        waitFor(() -> loaded(pull.getRefreshableView()));
+        refreshFails(pull);
+        assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

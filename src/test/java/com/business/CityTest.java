@@ -49,6 +49,17 @@ public class CityTest extends AppTestSupport {
     }
 
     @Test
+    public void aFilterTypedBeforeTheCitiesArriveFindsNothing() throws Exception {
+        loggedIn("13800138000", "深圳市");
+        server.setDown(true);
+        CitySelectedActivity cities = launch(CitySelectedActivity.class);
+        settle();
+        ((EditText) cities.findViewById(R.id.city_edittext)).setText("sh");
+        ListView found = (ListView) cities.findViewById(R.id.city_search_listview);
+        assertTrue(found.getAdapter() == null || found.getAdapter().isEmpty());
+    }
+
+    @Test
     public void citiesShowHotOnesAllUnderLettersAndFilterByNameInitialsOrPinyin() throws Exception {
         loggedIn("13800138000", "深圳市");
         CitySelectedActivity cities = launch(CitySelectedActivity.class);

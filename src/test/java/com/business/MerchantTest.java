@@ -153,4 +153,37 @@ public class MerchantTest extends AppTestSupport {
         filter.findViewById(R.id.dialog_inflater_confirm).performClick();
         waitFor(() -> goods(list).equals(List.of("鸭脖")));
     }
+
+    @Test
+    public void shopCategoriesShowOnlyTheirOwnGoodsInTheChosenOrderAndRecoverFromFailures() throws Exception {
+        loggedIn("13800138000", "深圳市");
+        Intent intent = new Intent(app, MerchantGoodActivity.class).putExtra("bean", merchant("m01", "深圳华南食品批发行"));
+        server.setDown(true);
+        MerchantGoodActivity offline = launch(MerchantGoodActivity.class, intent);
+        settle();
+        ((EditText) offline.findViewById(R.id.category_et)).setText("饼干");
+        ((EditText) offline.findViewById(R.id.category_et)).onEditorAction(EditorInfo.IME_NULL);
+        server.setDown(false);
+
+        MerchantGoodActivity shop = launch(MerchantGoodActivity.class, intent);
+        waitFor(() -> !tabs(shop).isEmpty());
+        ListView list = goodsList(shop);
+        waitFor(() -> goods(list).size() >= 14);
+        List<String> unsorted = goods(list).subList(0, 14);
+        pageFails(list, list.getAdapter().getCount() - 1);
+        list.setSelection(list.getAdapter().getCount() - 1);
+        waitFor(() -> goods(list).size() == 20);
+        settle();
+
+        tab(shop, "饼干糕点").performClick();
+        tab(shop, "肉干肉脯").performClick();
+        waitFor(() -> goods(list).equals(List.of("五香牛肉干", "猪肉脯", "鸡爪")));
+        settle();
+        assertEquals(List.of("五香牛肉干", "猪肉脯", "鸡爪"), goods(list));
+
+        shop.findViewById(R.id.order_sale_layout).performClick();
+        waitFor(() -> !goods(list).equals(List.of("五香牛肉干", "猪肉脯", "鸡爪")));
+        tab(shop, "全部商品").performClick();
+        waitFor(() -> goods(list).size() >= 14 && !goods(list).subList(0, 14).equals(unsorted));
+    }
 }

@@ -212,6 +212,9 @@ public class CartActivity extends BaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
 						Log.e("TAG", volleyError.getMessage(), volleyError);
+						mPullToRefreshListView.onRefreshComplete();
+						mLoadingTv.setText("网络异常");
+						ToastUtil.showCenterToast(CartActivity.this, "网络异常");
 					}
 				});
 
@@ -344,6 +347,7 @@ public class CartActivity extends BaseActivity {
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				v.setVisibility(View.GONE);
+				((ViewGroup) getWindow().getDecorView()).removeView((View) v.getParent());
 			}
 		});
 	}

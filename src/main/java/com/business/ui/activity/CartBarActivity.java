@@ -117,6 +117,7 @@ public abstract class CartBarActivity extends BaseActivity {
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				view.setVisibility(View.GONE);
+				((ViewGroup) getWindow().getDecorView()).removeView((View) view.getParent());
 			}
 		});
 		view.startAnimation(set);

@@ -207,11 +207,17 @@ public class CitySelectedActivity extends BaseActivity {
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mAppContext.removeCityChangeListener();
+	}
+
 	private List<CityBean> filterData(String filterStr) {
 		mSearchCityBeans = new ArrayList<CityBean>();
 		if (TextUtils.isEmpty(filterStr)) {
 			mSearchCityBeans = new ArrayList<CityBean>();
-		} else {
+		} else if (mCityBeans != null) {
 			mSearchCityBeans.clear();
 			for (CityBean sortCityModel : mCityBeans) {
 				String cityName = sortCityModel.getCityname();
@@ -246,16 +252,17 @@ public class CitySelectedActivity extends BaseActivity {
 						if ("ok".equals(responseCityVO.getMsg())) {
 							mProgressBar.setVisibility(View.GONE);
 							mCityBeans = responseCityVO.getDt();
-							Log.i("TAG", mCityBeans.get(0).getCityname());
+							Log.i("TAG", response);
 							mHotCityBeans.clear();
 							mHotCityBeans.addAll((responseCityVO.getDt())
-									.subList(0, 6));
+									.subList(0, Math.min(6, mCityBeans.size())));
 							mGridView.setAdapter(new HotCityAdapter(
 									CitySelectedActivity.this, mHotCityBeans));
 							Collections.sort(mCityBeans, pinyinComparator);
 							mListView.setAdapter(new SortAdapter(
 									CitySelectedActivity.this, mCityBeans));
 						} else {
+							mProgressBar.setVisibility(View.GONE);
 							ToastUtil.showCenterToast(
 									CitySelectedActivity.this,
 									responseCityVO.getMsg());

@@ -146,6 +146,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 	protected void onResume() {
 		super.onResume();
 		mAppContext.setHomeActivity(this);
+		mAppContext.setHomeActivityActive(true);
 		
 		String cartSize = mAppContext.getCartSize();
 		Log.i("TAG", "------------"+cartSize);
@@ -459,6 +460,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 		@Override
 		public void onAnimationEnd(Animation animation) {
 			v.setVisibility(View.GONE);
+			((ViewGroup) getWindow().getDecorView()).removeView((View) v.getParent());
 		}
 	});
 

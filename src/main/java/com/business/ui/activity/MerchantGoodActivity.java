@@ -108,6 +108,8 @@ public class MerchantGoodActivity extends FragmentActivity {
     private String keyWord="",categoryId="",mStatus="正常";
 
 	private HashMap<Integer,String> maps;
+	//当前的商品任务，换分类后旧任务的结果不再显示
+	private OnSearchGood mSearchTask;
 
 	private CateGoodAdapter adapter;
 	@Override
@@ -200,6 +202,7 @@ public class MerchantGoodActivity extends FragmentActivity {
 			public void onChange(int states) {
 				if(sortId!=states){
 					sortId=states;
+					maps.clear();
 					pageIndex=1;
 					isLoad=false;
 					searchBeans.clear();
@@ -257,7 +260,7 @@ public class MerchantGoodActivity extends FragmentActivity {
 					String content=v.getText().toString();
 					if(StringUtil.isEmpty(content)){
 						ToastUtil.showCenterToast(MerchantGoodActivity.this, "请输入要搜索的商品名字");
-					}else{
+					}else if(views!=null){
 						scrollView.fullScroll(ScrollView.FOCUS_UP);
 						views[categoryNames.size()-1].setVisibility(View.VISIBLE);
 						InputMethodManager imm = (InputMethodManager) mEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -497,6 +500,7 @@ public class MerchantGoodActivity extends FragmentActivity {
 			@Override
 			public void onConfirm(String status) {
 				mStatus=status;
+				maps.clear();
 				pageIndex=1;
 				isLoad=false;
 				searchBeans.clear();
@@ -600,6 +604,7 @@ public class MerchantGoodActivity extends FragmentActivity {
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				v.setVisibility(View.GONE);
+				((ViewGroup) getWindow().getDecorView()).removeView((View) v.getParent());
 			}
 
 			@Override
@@ -614,6 +619,7 @@ public class MerchantGoodActivity extends FragmentActivity {
 		@Override
 		protected void onPreExecute() {
 			isLoading=true;
+			mSearchTask=this;
 		}
 		@Override
 		protected String doInBackground(String... params) {
@@ -633,11 +639,18 @@ public class MerchantGoodActivity extends FragmentActivity {
 		}
 		@Override
 		protected void onPostExecute(String s) {
+			if(mSearchTask!=this){
+				return;
+			}
 			Log.i("TAG",s);
 			mProgressBar.setVisibility(View.GONE);
 			mRefreshListView.onRefreshComplete();
 			if(StringUtil.isEmpty(s)){
 				ToastUtil.showCenterToast(MerchantGoodActivity.this, "网络异常");
+				if(pageIndex>1){
+					pageIndex--;
+				}
+				isLoading=false;
 			}else{
 				ResponseCateGoodVO vo= JsonUtils.fromJson(s, ResponseCateGoodVO.class);
 				List<CateGoodBean> beans=vo.getDt();
