@@ -87,7 +87,7 @@ public class SlideShowView extends FrameLayout {
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		// 重新显示时继续轮播
-		if (!imageViews.isEmpty()) {
+		if (imageViews != null && !imageViews.isEmpty()) {
 			handler.removeCallbacks(runnable);
 			handler.postDelayed(runnable, 5000);
 		}
