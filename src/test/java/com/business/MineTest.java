@@ -183,17 +183,20 @@ public class MineTest extends AppTestSupport {
     }
 
     @Test
-    public void anAddressSavedAgainAfterAFailureKeepsItsArea() throws Exception {
+    public void anAddressAddedOrEditedAgainAfterAFailureKeepsItsArea() throws Exception {
         String user = loggedIn("13800138000", "深圳市");
         AddressEditActivity add = newAddress("张三", "华强北路1号");
-        server.setDown(true);
-        add.findViewById(R.id.address_edit_save).performClick();
-        settle();
-        server.setDown(false);
-        add.findViewById(R.id.address_edit_save).performClick();
-        waitFor(add::isFinishing);
-        AddressBean saved = addresses(user).get(0);
-        assertEquals("广东省深圳市福田区", saved.getShengfen() + saved.getChengshi() + saved.getQuyu());
+        for (int edits = 0; edits < 2; edits++) {
+            server.setDown(true);
+            add.findViewById(R.id.address_edit_save).performClick();
+            settle();
+            server.setDown(false);
+            add.findViewById(R.id.address_edit_save).performClick();
+            waitFor(add::isFinishing);
+            AddressBean saved = addresses(user).get(0);
+            assertEquals("广东省深圳市福田区", saved.getShengfen() + saved.getChengshi() + saved.getQuyu());
+            add = launch(AddressEditActivity.class, new Intent(app, AddressEditActivity.class).putExtra("address", saved));
+        }
     }
 
     @Test
