@@ -92,7 +92,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			//注册内容观察者，观察收件箱
 			getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true,content); 
 			mSmsContent = content;
-			mPhoneEt.setChangeListener(new DeleteableEdittext.DTextChangeListener() {
+			//手机号码和验证码都合法时才能登录
+			DeleteableEdittext.DTextChangeListener inputListener = new DeleteableEdittext.DTextChangeListener() {
 				
 				@Override
 				public void onTextChanged(CharSequence s) {
@@ -104,21 +105,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						mLoginBtn.setClickable(false);
 					}
 				}
-			});
-			
-			mCodeEt.setChangeListener(new DeleteableEdittext.DTextChangeListener() {
-				
-				@Override
-				public void onTextChanged(CharSequence s) {
-					if(validateCode() && validatePhone()){
-						mLoginBtn.setBackgroundResource(R.drawable.button_selector);
-						mLoginBtn.setClickable(true);
-					}else{
-						mLoginBtn.setBackgroundResource(R.drawable.login_btn_dis_shape);
-						mLoginBtn.setClickable(false);
-					}
-				}
-			});
+			};
+			mPhoneEt.setChangeListener(inputListener);
+			mCodeEt.setChangeListener(inputListener);
 			
 			getGoods();
 		}
