@@ -185,5 +185,13 @@ public class MerchantTest extends AppTestSupport {
         waitFor(() -> !goods(list).equals(List.of("五香牛肉干", "猪肉脯", "鸡爪")));
         tab(shop, "全部商品").performClick();
         waitFor(() -> goods(list).size() >= 14 && !goods(list).subList(0, 14).equals(unsorted));
+        settle();
+
+        List<String> all = goods(list);
+        tab(shop, "饼干糕点").performClick();
+        tab(shop, "全部商品").performClick();
+        settle();
+        assertEquals(all, goods(list));
+        assertEquals(View.GONE, shop.findViewById(R.id.categood_progressbar).getVisibility());
     }
 }

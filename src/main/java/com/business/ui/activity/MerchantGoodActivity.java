@@ -410,6 +410,7 @@ public class MerchantGoodActivity extends FragmentActivity {
 			lineViews[id+1].setBackgroundColor(getResources().getColor(R.color.orange));
 			views[id].findViewById(R.id.line).setVisibility(View.INVISIBLE);
 			currentItem=id;
+			mSearchTask=null;
 			searchBeans.clear();
 			pageIndex=1;
 			isLoad=false;
@@ -424,6 +425,8 @@ public class MerchantGoodActivity extends FragmentActivity {
 				searchBeans.addAll(beans);
 				adapter.notifyDataSetChanged();
 				mListView.setSelection(0);
+				mProgressBar.setVisibility(View.GONE);
+				mRefreshListView.onRefreshComplete();
 			}else{
 				mProgressBar.setVisibility(View.VISIBLE);
 				if(currentItem==categoryNames.size()-1){
