@@ -189,7 +189,7 @@ public abstract class AppTestSupport {
         get("oper=sendcode&mt=" + phone);
         LoginResVO vo = JsonUtils.fromJson(get("oper=login&mt=" + phone + "&code=" + server.codeFor(phone)), LoginResVO.class);
         app.setLoginState(true);
-        app.setUserId(vo.getGuid_user());
+        app.setUserGuid(vo.getGuid_user());
         app.setUserName(vo.getNickname());
         app.setPhone(phone);
         app.setAddressName(city);

@@ -51,7 +51,7 @@ public class LoginTest extends AppTestSupport {
         assertTrue(app.getLoginState());
         assertEquals("13800138000", app.getPhone());
         assertEquals("用户8000", app.getUserName());
-        assertFalse(app.getUserId_2().isEmpty());
+        assertFalse(app.getUserGuid().isEmpty());
         assertEquals("0", app.getCartSize());
         assertTrue(server.secure("sendcode"));
         assertTrue(server.secure("login"));

@@ -405,7 +405,7 @@ public class CarGoodAdapter extends BaseAdapter {
 		
 		@Override
 		protected String doInBackground(String... params) {
-			String url = "http://api.wholesale.example/app.aspx?oper=chg_gouwuche&guid_product="+mBean.getGuid_product()+"&guid_user="+mAppContext.getUserId_2()+"&number="+params[0]+"&zheheshuliang="+mBean.getZheheshuliang()+"&danweimingcheng="+mBean.getDanweimingcheng();
+			String url = "http://api.wholesale.example/app.aspx?oper=chg_gouwuche&guid_product="+mBean.getGuid_product()+"&guid_user="+mAppContext.getUserGuid()+"&number="+params[0]+"&zheheshuliang="+mBean.getZheheshuliang()+"&danweimingcheng="+mBean.getDanweimingcheng();
 			HttpTools httpTools = new HttpTools(context);
 			String result = httpTools.doGet(url);
 			Log.i("TAG", url);

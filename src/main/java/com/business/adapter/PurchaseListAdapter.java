@@ -278,10 +278,10 @@ public class PurchaseListAdapter extends BaseAdapter {
         PromptUtils.showCenterProgressDialog(context);
         
         Log.i("TAG", "http://shop.example/app.aspx?"+
-                "oper=delete_buy_product&guid_user="+appContext.getUserId_2()+
+                "oper=delete_buy_product&guid_user="+appContext.getUserGuid()+
                 "&guid_product="+bean.getGuid_product());
         StringRequest gsonRequest = new StringRequest("http://shop.example/app.aspx?"+
-                "oper=delete_buy_product&guid_user="+appContext.getUserId_2()+
+                "oper=delete_buy_product&guid_user="+appContext.getUserGuid()+
                 "&guid_product="+bean.getGuid_product()
                 , new Response.Listener<String>() {
 
@@ -326,7 +326,7 @@ public class PurchaseListAdapter extends BaseAdapter {
         
         StringRequest request = new StringRequest("http://shop.example/app.aspx?"+
                 "oper=do_favorite&guid_product="+
-                bean.getGuid_product()+"&guid_user="+appContext.getUserId_2()
+                bean.getGuid_product()+"&guid_user="+appContext.getUserGuid()
                 , new Response.Listener<String>() {
 
             @Override

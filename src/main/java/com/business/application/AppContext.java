@@ -233,10 +233,10 @@ public class AppContext extends Application {
         mEditor.putString(KEY_CART_SIZE, size);
         mEditor.commit();
     }
-    public String getUserId_2() {
+    public String getUserGuid() {
         return mSp.getString(KEY_USERID, "");
     }
-    public void setUserId(String str){
+    public void setUserGuid(String str){
         mEditor.putString(KEY_USERID,str);
         mEditor.commit();
     }

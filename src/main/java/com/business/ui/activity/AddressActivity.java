@@ -136,7 +136,7 @@ public class AddressActivity extends BaseActivity {
 		mProgressBar.setVisibility(View.VISIBLE);
 		StringRequest stringRequest = new StringRequest(
 				"http://api.example/app.aspx?oper=Get_Address&guid_user="
-						+ mAppContext.getUserId_2(),
+						+ mAppContext.getUserGuid(),
 				new Response.Listener<String>() {
 					public void onResponse(String respose) {
 						Log.i("TAG", respose);

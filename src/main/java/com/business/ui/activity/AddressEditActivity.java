@@ -172,7 +172,7 @@ public class AddressEditActivity extends BaseActivity {
 			e1.printStackTrace();
 		}
 		StringRequest stringRequest = new StringRequest("http://api.example/app.aspx?"
-				+ "oper=Insert_Address&guid_user=" + mAppContext.getUserId_2()
+				+ "oper=Insert_Address&guid_user=" + mAppContext.getUserGuid()
 				+ "&username=" + mName + "&tel=" + mPhone + "&shengfen="
 				+ province + "&chengshi=" + city + "&quyu=" + district
 				+ "&useraddress=" + mAddress, new Response.Listener<String>() {

@@ -164,7 +164,7 @@ public class CartActivity extends BaseActivity {
 	}
 
 	private void getCarGoods() {
-		String url = "http://api.shop.example/app.aspx?oper=get_gouwuche&guid_user=" + mAppContext.getUserId_2();
+		String url = "http://api.shop.example/app.aspx?oper=get_gouwuche&guid_user=" + mAppContext.getUserGuid();
 		StringRequest stringRequest = new StringRequest(url,
 				new Response.Listener<String>() {
 

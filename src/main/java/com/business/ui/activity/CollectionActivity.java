@@ -220,7 +220,7 @@ public class CollectionActivity extends BaseActivity {
 				+ "***&PageIndex=" + pageIndex);
 		String url = "https://app.shop.example/app.aspx?"
 				+ "oper=get_favorite_product&guid_user="
-				+ mAppContext.getUserId_2() + "&PageIndex=" + pageIndex;
+				+ mAppContext.getUserGuid() + "&PageIndex=" + pageIndex;
 		StringRequest stringRequest = new StringRequest(url,
 				new Response.Listener<String>() {
 

@@ -80,7 +80,7 @@ public class FeedbackActivity extends BaseActivity {
 		PromptUtils.showCenterProgressDialog(this);
 		String url = "http://app.shop.example/app.aspx?"
 				+ "oper=submit_feedback&guid_user="
-				+ mAppContext.getUserId_2() + "&feedback=" + feedback;
+				+ mAppContext.getUserGuid() + "&feedback=" + feedback;
 		StringRequest stringRequest = new StringRequest(url,
 				new Response.Listener<String>() {
 

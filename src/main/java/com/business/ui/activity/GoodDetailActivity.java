@@ -125,7 +125,7 @@ public class GoodDetailActivity extends CartBarActivity implements View.OnClickL
 
 	private void onGetDetail() {
 		StringRequest stringRequest = new StringRequest("http://api.shop.example/app.aspx?oper=get_product_detail&guid_product="
-				+ mProductId + "&guid_user=" + mAppContext.getUserId_2(), new Response.Listener<String>() {
+				+ mProductId + "&guid_user=" + mAppContext.getUserGuid(), new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						Log.i("TAG", response);
@@ -185,7 +185,7 @@ public class GoodDetailActivity extends CartBarActivity implements View.OnClickL
 			return;
 		}
 		StringRequest request = new StringRequest("http://shop.example/app.aspx?oper=do_favorite&guid_product="
-				+ mProductId + "&guid_user=" + mAppContext.getUserId_2(), new Response.Listener<String>() {
+				+ mProductId + "&guid_user=" + mAppContext.getUserGuid(), new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						ResponseVO vo = JsonUtils.fromJson(response, ResponseVO.class);

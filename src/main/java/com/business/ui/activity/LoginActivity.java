@@ -222,7 +222,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						PromptUtils.closeCustomDialog();
 						if(resposeVo.isOk()){
 							mAppContext.setLoginState(true);
-							mAppContext.setUserId(resposeVo.getGuid_user());
+							mAppContext.setUserGuid(resposeVo.getGuid_user());
 							mAppContext.setUserName(resposeVo.getNickname());
 							mAppContext.setPhone(mPhoneStr);
 							mAppContext.setCartSize(resposeVo.getGouwuche());

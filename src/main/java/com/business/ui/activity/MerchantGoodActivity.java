@@ -458,7 +458,7 @@ public class MerchantGoodActivity extends FragmentActivity {
 		vo.setGuid_company(merchantBean.getGuid_company());
 		vo.setGuid_dalei(categoryId);
 		vo.setPageindex(String.valueOf(pageIndex));
-		vo.setGuid_user(mAppContext.getUserId_2());
+		vo.setGuid_user(mAppContext.getUserGuid());
 		vo.setKey_word(keyWord);
 		vo.setSortID(String.valueOf(sortId));
 		vo.setProduct_status(mStatus);

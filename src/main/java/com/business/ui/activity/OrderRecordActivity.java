@@ -124,7 +124,7 @@ public class OrderRecordActivity extends BaseActivity {
 	private void onGetOrders() {
 		isLoading = true;
 		StringRequest stringRequest = new StringRequest("http://api.shop.example/app.aspx?oper=get_bills&guid_user="
-				+ mAppContext.getUserId_2() + "&PageIndex=" + pageIndex, new Response.Listener<String>() {
+				+ mAppContext.getUserGuid() + "&PageIndex=" + pageIndex, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						Log.i("TAG", response);

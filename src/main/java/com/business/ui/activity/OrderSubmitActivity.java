@@ -56,7 +56,7 @@ public class OrderSubmitActivity extends BaseActivity implements
 		mCarListBeans = mAppContext.getCarListBeans();
 		mInflaterCarListBeans = new ArrayList<CarListBean>();
 		inflaterUnChecked();
-		mUserId = mAppContext.getUserId_2();
+		mUserId = mAppContext.getUserGuid();
 		initView();
 		OnGetAddressTask();
 	}
@@ -212,7 +212,7 @@ public class OrderSubmitActivity extends BaseActivity implements
 		PromptUtils.showCenterProgressDialog(this);
 		StringRequest gsonRequest = new StringRequest("http://api.shop.example/app.aspx?"
 				+ "oper=Get_Address&" + "guid_user="
-				+ mAppContext.getUserId_2(),
+				+ mAppContext.getUserGuid(),
 				new Response.Listener<String>() {
 
 					@Override

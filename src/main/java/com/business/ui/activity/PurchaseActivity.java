@@ -228,8 +228,8 @@ public class PurchaseActivity extends BaseActivity {
 
 	private void onGetGood(){
 		isLoading = true;
-		Log.i("TAG","http://api.shop.example/app.aspx?get_buy_product" + "&guid_user=" + mAppContext.getUserId_2() + "&PageIndex="+ pageIndex);
-		StringRequest stringRequest = new StringRequest("http://api.shop.example/app.aspx?oper=get_buy_product" + "&guid_user=" + mAppContext.getUserId_2() + "&PageIndex="+ pageIndex,
+		Log.i("TAG","http://api.shop.example/app.aspx?get_buy_product" + "&guid_user=" + mAppContext.getUserGuid() + "&PageIndex="+ pageIndex);
+		StringRequest stringRequest = new StringRequest("http://api.shop.example/app.aspx?oper=get_buy_product" + "&guid_user=" + mAppContext.getUserGuid() + "&PageIndex="+ pageIndex,
 				
 				new Response.Listener<String>() {
 					@Override

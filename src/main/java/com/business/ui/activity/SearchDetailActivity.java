@@ -316,7 +316,7 @@ public class SearchDetailActivity extends BaseActivity {
 		vo.setBaidux(mAppContext.getLongitude());
 		vo.setBaiduy(mAppContext.getLatitude());
 		vo.setCity_name(mAppContext.getAddresName());
-		vo.setGuid_user(mAppContext.getUserId_2());
+		vo.setGuid_user(mAppContext.getUserGuid());
 		Log.i("TAG",JsonUtils.toJson(vo));
 		return vo;
 	}

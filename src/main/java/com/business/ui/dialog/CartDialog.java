@@ -292,7 +292,7 @@ public class CartDialog extends Dialog implements View.OnClickListener {
         protected String doInBackground(String... arg0) {
             String url = "http://wholesale.example/app.aspx?oper=chg_gouwuche"
                     + "&guid_product=" + mAppContext.getProductId()
-                    + "&guid_user=" + mAppContext.getUserId_2()
+                    + "&guid_user=" + mAppContext.getUserGuid()
                     + "&number=" + numEditView.getNum()
                     + "&zheheshuliang=" + mUnitNum
                     + "&danweimingcheng=" + mUnitName;
@@ -332,7 +332,7 @@ public class CartDialog extends Dialog implements View.OnClickListener {
     
     private void getUnits() {
         StringUTF8Request stringRequest = new StringUTF8Request("http://wholesale.example/app.aspx?oper=Get_ProductDanwei&guid_product="
-                + bean.getGuid_product() + "&guid_user=" + mAppContext.getUserId_2(),
+                + bean.getGuid_product() + "&guid_user=" + mAppContext.getUserGuid(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {

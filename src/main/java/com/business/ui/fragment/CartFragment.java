@@ -162,7 +162,7 @@ public class CartFragment extends Fragment {
 	}
 	
 	private void getCarGoods(){
-		StringRequest stringRequest = new StringRequest("http://shop.example/app.aspx?oper=get_gouwuche&guid_user=" + mAppContext.getUserId_2(), 
+		StringRequest stringRequest = new StringRequest("http://shop.example/app.aspx?oper=get_gouwuche&guid_user=" + mAppContext.getUserGuid(), 
 				new Response.Listener<String>() {
 
 					@Override

@@ -441,14 +441,14 @@ public class HomeFragment extends Fragment {
 		Log.i("TAG", "http://api.shop.example/app.aspx?oper=GetIndexProduct&PageIndex="
 				+ mPageIndex + "&longitude=" + mAppContext.getLongitude()
 				+ "&latitude=" + mAppContext.getLatitude() + "&guid_user="
-				+ mAppContext.getUserId_2() + "&city_name=" + address
+				+ mAppContext.getUserGuid() + "&city_name=" + address
 				+ "&sort_name=" + sort);
 		StringRequest stringRequest = new StringRequest(
 				"http://api.shop.example/app.aspx?oper=GetIndexProduct&PageIndex="
 						+ mPageIndex + "&longitude="
 						+ mAppContext.getLongitude() + "&latitude="
 						+ mAppContext.getLatitude() + "&guid_user="
-						+ mAppContext.getUserId_2() + "&city_name=" + address
+						+ mAppContext.getUserGuid() + "&city_name=" + address
 						+ "&sort_name=" + sort, new Listener<String>() {
 
 					@Override

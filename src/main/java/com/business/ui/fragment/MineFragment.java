@@ -252,11 +252,11 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     public void OnGetNumbers() {
         PromptUtils.showCenterProgressDialog(getActivity());
         Log.i("TAG", "http://api.example/app.aspx?oper=get_user_buy_number"
-                + "&guid_user=" + mAppContext.getUserId_2());
+                + "&guid_user=" + mAppContext.getUserGuid());
 
         StringRequest request = new StringRequest("http://api.example/app.aspx?oper=get_user_buy_number"
                 + "&guid_user="
-                + mAppContext.getUserId_2(), new Response.Listener<String>() {
+                + mAppContext.getUserGuid(), new Response.Listener<String>() {
 
             @Override
             public void onResponse(String respose) {
