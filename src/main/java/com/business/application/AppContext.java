@@ -387,11 +387,11 @@ public class AppContext extends Application {
                 latitude = location.getLatitude();
                 longitude = location.getLongitude();
 
-                int jindu = (int) (location.getLatitude() * 1e6);
-                int weidu = (int) (location.getLongitude() * 1e6);
+                int latitudeE6 = (int) (location.getLatitude() * 1e6);
+                int longitudeE6 = (int) (location.getLongitude() * 1e6);
                 MKSearch search = new MKSearch();
                 search.init(mMapManager, new MyMKSearchListener());
-                search.reverseGeocode(new GeoPoint(jindu, weidu));
+                search.reverseGeocode(new GeoPoint(latitudeE6, longitudeE6));
                 if (listener != null)
                     listener.onLocationChanged(latitude, longitude);
             }
@@ -551,7 +551,7 @@ public class AppContext extends Application {
         WindowManager m = (WindowManager) getSystemService(WINDOW_SERVICE);
         Display d = m.getDefaultDisplay();  //为获取屏幕宽、高
         android.view.WindowManager.LayoutParams p = dialog.getWindow().getAttributes();  //获取对话框当前的参数值
-        p.width = (int) (d.getWidth()-DisplayUtil.dip2px(this,100)); //宽度为屏幕宽度减去100dp
+        p.width = d.getWidth()-DisplayUtil.dip2px(this,100); //宽度为屏幕宽度减去100dp
         dialog.setTypeface(getTypeface());
         dialog.getWindow().setAttributes(p);     //设置生效
 
