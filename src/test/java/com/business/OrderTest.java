@@ -196,6 +196,9 @@ public class OrderTest extends AppTestSupport {
 
         child(goods, 0).findViewById(R.id.orderdetail_item_cartimg).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.dialog_numedit_add).performClick();
+        double boxPrice = Double.parseDouble(((TextView) dialog.findViewById(R.id.dialog_car_price)).getText().toString());
+        assertEquals(boxPrice * 2, Double.parseDouble(((TextView) dialog.findViewById(R.id.dialog_car_totalprice)).getText().toString()), 0.005);
         waitFor(() -> ((android.view.ViewGroup) dialog.findViewById(R.id.dialog_car_flowlayout)).getChildCount() == 3);
         dialog.findViewById(R.id.dialog_car_confirm).performClick();
         waitFor(() -> !dialog.isShowing());

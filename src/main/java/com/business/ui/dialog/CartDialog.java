@@ -148,7 +148,7 @@ public class CartDialog extends Dialog implements View.OnClickListener {
         mUnits.add(new UnitBean(bean.getDanwei(), "1"));
         mUnits.add(new UnitBean("箱", StringUtil.inflaterZeroNumer(bean.getXiangliang())));
         
-        if (!(context instanceof OrderDetailActivity)) {
+        if (!(getContext() instanceof OrderDetailActivity)) {
             initChileViews();
         }
     }
